@@ -1,0 +1,15 @@
+package com.zalnonix.huiyuanlawyer.model.bean;
+
+import com.zalnonix.huiyuanlawyer.constant.ChatViewType;
+
+public class ChatSendMessage extends BaseChatMessage{
+
+    public ChatSendMessage(String message, String urlImgIcon, String nickname) {
+        super(message, urlImgIcon, nickname);
+    }
+
+    @Override
+    public int getItemType() {
+        return ChatViewType.TEXT_SEND;
+    }
+}

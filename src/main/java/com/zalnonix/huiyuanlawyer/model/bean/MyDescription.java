@@ -1,0 +1,5 @@
+package com.zalnonix.huiyuanlawyer.model.bean;
+
+public class MyDescription {
+    public String myDescription;
+}

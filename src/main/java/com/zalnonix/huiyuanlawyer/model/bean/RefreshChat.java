@@ -1,0 +1,7 @@
+package com.zalnonix.huiyuanlawyer.model.bean;
+
+/**
+ * 刷新聊天列表
+ */
+public class RefreshChat {
+}

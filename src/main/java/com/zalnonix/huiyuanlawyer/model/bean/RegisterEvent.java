@@ -1,0 +1,4 @@
+package com.zalnonix.huiyuanlawyer.model.bean;
+
+public class RegisterEvent {
+}

@@ -1,0 +1,272 @@
+package com.zalnonix.huiyuanlawyer.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.zalnonix.huiyuanlawyer.R;
+import com.zalnonix.huiyuanlawyer.config.GlobalParams;
+import com.zalnonix.huiyuanlawyer.model.bean.ChangeMobileSuccessToAccountAndSafeEvent;
+import com.zalnonix.huiyuanlawyer.model.bean.ChangeMobileSuccessToChangeMobile;
+import com.zalnonix.huiyuanlawyer.model.bean.TokenBean;
+import com.zalnonix.huiyuanlawyer.ui.BaseActivity;
+import com.zalnonix.huiyuanlawyer.ui.widget.TokenDialog;
+import com.zalnonix.huiyuanlawyer.utils.DialogUtil;
+import com.zalnonix.huiyuanlawyer.utils.HttpUtils;
+import com.zalnonix.huiyuanlawyer.utils.StringUtil;
+import com.google.gson.Gson;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*新手机号--接收验证码修改样式（第二步骤）*/
+public class PhoneCanReceiveCodeResetPhoneNumberActivity extends BaseActivity {
+
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.et_phone)
+    EditText etPhone;
+    private EditText etCode;
+    @BindView(R.id.tv_code)
+    TextView tvCode;
+    @BindView(R.id.tv_next)
+    TextView tvNext;
+    private CountDownTimer timer;
+    private String newPhone;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_phone_can_receive_code_reset_phone_number);
+        ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
+        etCode = findViewById(R.id.et_code);
+        tvTitle.setText("更换手机号");
+    }
+
+    @OnClick({R.id.rl_left, R.id.tv_code, R.id.tv_next})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.rl_left:
+                finish();
+                break;
+            case R.id.tv_code:
+                //获取验证码
+                newPhone = etPhone.getText().toString();
+                if (TextUtils.isEmpty(newPhone)) {
+                    showToast("手机号不能为空");
+                    break;
+                }
+                //手机正则
+                if (!StringUtil.isMobileNO(newPhone)) {
+                    showToast("手机号格式不正确");
+                    break;
+                }
+                getToken(newPhone);
+                break;
+            case R.id.tv_next:
+                //调用接口
+                String code = etCode.getText().toString();
+                if (TextUtils.isEmpty(code)) {
+                    showToast("验证码不能为空");
+                    break;
+                }
+                alterPhoneNumber(newPhone, code);
+                break;
+        }
+    }
+
+    //修改手机号
+    private void alterPhoneNumber(String ewPhone, String verificationCode) {
+        showProgressDialogIOS("正在更改手机号码");
+        HttpParams params = new HttpParams();
+        params.put("newPhone", ewPhone);
+        params.put("verifyCode", verificationCode);
+        PostRequest<String> post = (PostRequest<String>) HttpUtils.post("http://www.lawyer-service.example/ums-lawyer/mine/lawyer/modify-phone").tag(this);
+        post.params(params).execute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                if (response.code() == 200) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.body());
+                        String success = jsonObject.optString("success");
+                        String message = jsonObject.optString("message");
+                        if (TextUtils.equals("0", success)) {
+                            GlobalParams.setUserName(newPhone);
+                            GlobalParams.setTelphone(newPhone);
+                            startActivity(new Intent(context, PhoneChangeSuccessActivity.class).putExtra("newPhone",newPhone));//携带数据跳到下个界面
+                        } else {
+                            dismissProgressDialog();
+                            showToast(message);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        dismissProgressDialog();
+                        showToast("网络错误，请重试");
+                    }
+                } else {
+                    dismissProgressDialog();
+                    showToast("网络错误，请重试");
+                }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                dismissProgressDialog();
+                showToast("网络错误，请重试");
+            }
+        });
+
+    }
+
+    //获取验证码
+    private void getVerificationCode(String newPhone, String token) {
+        showProgressDialogIOS("正在发送验证码信息");
+        HttpParams params = new HttpParams();
+        params.put("mobile", newPhone);//手机号
+        params.put("token", token);//token码
+        GetRequest<String> sendCode = (GetRequest<String>) HttpUtils.get("http://www.lawyer-service.example/ums-lawyer/sms/send-code").tag(this);
+        sendCode.params(params).execute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                if (response.code() == 200) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.body());
+                        String success = jsonObject.optString("success");
+                        String message = jsonObject.optString("message");
+                        if ("0".equals(success)) {
+                            dismissProgressDialog();
+                            //启动倒计时
+                            countDown();
+                        } else {
+                            dismissProgressDialog();
+                            showToast("网络错误，请重试");
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        dismissProgressDialog();
+                        showToast("网络错误，请重试");
+                    }
+                } else {
+                    dismissProgressDialog();
+                    showToast("网络错误，请重试");
+                }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                dismissProgressDialog();
+                showToast("网络错误，请重试");
+            }
+        });
+    }
+
+    //定时器
+    private void countDown() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(60000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                setGetCodeEnable(false, "剩余" + millisUntilFinished / 1000 + "秒");
+            }
+
+            @Override
+            public void onFinish() {
+                setGetCodeEnable(true, "重新获取");
+            }
+        }.start();
+    }
+
+    public void setGetCodeEnable(boolean enable, String text) {
+        if (enable) {
+            tvCode.setText(text);
+            tvCode.setTextColor(getResources().getColor(R.color.rgb_f53d79));
+        } else {
+            tvCode.setText(text);
+            tvCode.setTextColor(getResources().getColor(R.color.rgb_a0a0a0));
+        }
+        tvCode.setEnabled(enable);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void closeSelfToAccountAndSafeEvent(ChangeMobileSuccessToAccountAndSafeEvent close) {
+        finish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void closeSelfToChangeMobile(ChangeMobileSuccessToChangeMobile close) {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    //获取token
+    public void getToken(final String phone) {
+        HttpParams params = new HttpParams();
+        params.put("mobile", phone);
+        PostRequest<String> tokenUrl = (PostRequest<String>) HttpUtils.post("http://www.lawyer-service.example/ums-lawyer/create-token").tag(this);
+        tokenUrl.params(params).execute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                if (response.code() == 200) {
+                    showProgressDialogIOS();
+                    Log.d("RegisterPresenter", response.body());
+                    TokenBean tokenBean = new Gson().fromJson(response.body(), TokenBean.class);
+                    if (tokenBean.getSuccess().equals("0")) {
+                        DialogUtil.showToken(tokenBean.getData().getToken(), new TokenDialog.onYesOnclickListener() {
+
+                            @Override
+                            public void onSuccessClick(String token) {
+                                getVerificationCode(phone, token);
+                            }
+
+                            @Override
+                            public void onErrorClick(String errorToken) {
+                                showToast(errorToken);
+                            }
+                        });
+                    } else {
+                        showToast(tokenBean.getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                showToast("异常");
+            }
+
+            @Override
+            public void onFinish() {
+                dismissProgressDialog();
+            }
+        });
+    }
+}
