@@ -387,7 +387,7 @@ public class CertificationActivity extends BaseActivity {
             return;
         }
         PopWheelPicker popWheelPicker = new PopWheelPicker(context, "地区", 2, null, areaList);
-        popWheelPicker.showAtLocation(findViewById(R.id.ll_certification_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popWheelPicker.showAtLocation((View) findViewById(R.id.ll_certification_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popWheelPicker.setListener(new PopWheelPicker.OnPopSelectListener() {
             int left;
             int center;
@@ -417,7 +417,7 @@ public class CertificationActivity extends BaseActivity {
 
     private void showSexPop() {
         PopWheelPicker popWheelPicker = new PopWheelPicker(context, "性别", 1, sexList, null);
-        popWheelPicker.showAtLocation(findViewById(R.id.ll_certification_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popWheelPicker.showAtLocation((View) findViewById(R.id.ll_certification_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popWheelPicker.setListener(new PopWheelPicker.OnPopSelectListener() {
             @Override
             public void onClickLeft(int left) {

@@ -8,14 +8,14 @@ import java.util.List;
 /**
  * Each item is an emoji string placed directly into the row's text view.
  */
-public class EmojiAdapter extends BaseQuickAdapter<String, com.chad.library.adapter.base.BaseViewHolder> {
+public class EmojiAdapter extends BaseQuickAdapter<String, com.chad.library.adapter.base.viewholder.BaseViewHolder> {
 
     public EmojiAdapter(int layoutResId, List<String> emoji) {
         super(layoutResId, emoji);
     }
 
     @Override
-    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, String emoji) {
+    protected void convert(com.chad.library.adapter.base.viewholder.BaseViewHolder helper, String emoji) {
         helper.setText(R.id.emoji,emoji);
     }
 }

@@ -21,6 +21,11 @@ public class HomeAdapter extends BaseAdapter {
     private List<AskAndReply.DataBean.RecordsBean> askAndReplyList;
     private Context context;
 
+    public HomeAdapter(Context context, List<AskAndReply.DataBean.RecordsBean> askAndReplyList) {
+        this.context = context;
+        this.askAndReplyList = askAndReplyList;
+    }
+
     @Override
     public int getCount() {
         int count = askAndReplyList == null ? 0 : askAndReplyList.size();

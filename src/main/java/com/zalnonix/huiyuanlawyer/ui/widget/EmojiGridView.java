@@ -54,7 +54,7 @@ public class EmojiGridView extends LinearLayout {
         adapter.setNewData(emojiData);
     }
 
-    public void setEmojiClickListener(BaseQuickAdapter.OnItemClickListener listener) {
+    public void setEmojiClickListener(com.chad.library.adapter.base.listener.OnItemClickListener listener) {
         adapter.setOnItemClickListener(listener);
     }
 }
