@@ -325,7 +325,7 @@ public class Backend {
                 case LAWYER + "/lawyer/find-pwd":
                     return ok("密码重置成功", store.findPwd(p));
                 case LAWYER + "/app/share":
-                    return ok("成功", store.seed.share);
+                    return ok("成功", store.seed.share.get("url"));
                 case LAWYER + "/law/city/list":
                     return ok("成功", store.seed.areas);
                 case LAWYER + "/square/issue/category/list":

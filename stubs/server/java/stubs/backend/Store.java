@@ -508,7 +508,7 @@ class Store {
         Map<String, String> f = new LinkedHashMap<>();
         f.put("lawyerId", l.id);
         f.put("content", content);
-        f.put("images", p.getOrDefault("images", ""));
+        f.put("photos", p.getOrDefault("photos", ""));
         f.put("createTime", now());
         feedback.add(f);
         System.out.println("Feedback from " + l.username + ": " + f);

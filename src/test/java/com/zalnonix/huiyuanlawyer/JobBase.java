@@ -8,6 +8,14 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs a job's test in Robolectric against the stand-in servers, which start once per run. */
@@ -19,10 +27,48 @@ public abstract class JobBase {
         // Robolectric may load this class more than once; the property is seen by every loader.
         synchronized (System.class) {
             if (System.getProperty("standins.started") == null) {
+                keepLog();
                 stubs.backend.Backend.start();
                 System.setProperty("standins.started", "true");
             }
         }
+    }
+
+    /** The stand-ins write to System.out; a copy goes to LOG, where tests read the SMS codes. */
+    private static void keepLog() {
+        try {
+            OutputStream file = new FileOutputStream(LOG);
+            PrintStream console = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) throws IOException {
+                    console.write(b);
+                    file.write(b);
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    console.write(b, off, len);
+                    file.write(b, off, len);
+                }
+            }, true, "UTF-8"));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static final String LOG = "target/stand-ins.log";
+
+    /** The last SMS code the back end sent to this phone, as its log shows it. */
+    protected static String smsCode(String phone) throws IOException {
+        String code = null;
+        List<String> lines = Files.readAllLines(Paths.get(LOG), StandardCharsets.UTF_8);
+        for (String line : lines) {
+            if (line.startsWith("SMS to " + phone + ": ")) {
+                code = line.substring(line.lastIndexOf(' ') + 1).trim();
+            }
+        }
+        return code;
     }
 
     /** Runs the main looper until done holds (answers from the stand-ins arrive on other threads). */

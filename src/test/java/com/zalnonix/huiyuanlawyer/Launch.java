@@ -52,13 +52,14 @@ public class Launch {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        draw(decor, canvas);
+        draw(decor, canvas, View.MeasureSpec.EXACTLY);
         System.out.println("== " + type.getSimpleName());
         printTexts(decor);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("== dialog");
-                draw(dialog.getWindow().getDecorView(), canvas);
+                canvas.drawColor(0x99000000);
+                draw(dialog.getWindow().getDecorView(), canvas, View.MeasureSpec.AT_MOST);
                 printTexts(dialog.getWindow().getDecorView());
             }
         }
@@ -68,11 +69,14 @@ public class Launch {
         System.out.println("picture: target/screen.png");
     }
 
-    private static void draw(View view, Canvas canvas) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
+    /** Draws a window's view at the screen's size, or at its own size and centred (a dialog). */
+    private static void draw(View view, Canvas canvas, int mode) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, mode), View.MeasureSpec.makeMeasureSpec(800, mode));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        canvas.save();
+        canvas.translate((480 - view.getMeasuredWidth()) / 2f, (800 - view.getMeasuredHeight()) / 2f);
         view.draw(canvas);
+        canvas.restore();
     }
 
     private static void printTexts(View view) {
