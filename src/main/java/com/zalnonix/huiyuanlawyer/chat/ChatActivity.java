@@ -1,8 +1,5 @@
 package com.zalnonix.huiyuanlawyer.chat;
 
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +31,6 @@ import com.zalnonix.huiyuanlawyer.model.bean.BaseChatMessage;
 import com.zalnonix.huiyuanlawyer.model.bean.ChatEntity;
 import com.zalnonix.huiyuanlawyer.model.bean.ChatReceiveMessage;
 import com.zalnonix.huiyuanlawyer.model.bean.ChatSendMessage;
-import com.zalnonix.huiyuanlawyer.model.bean.MsgEvent;
 import com.zalnonix.huiyuanlawyer.model.bean.RefreshChat;
 import com.zalnonix.huiyuanlawyer.model.presenter.UserHelper;
 import com.zalnonix.huiyuanlawyer.service.GimService;
@@ -222,7 +217,7 @@ public class ChatActivity extends BaseActivity {
                                     adapter.addData(new ChatReceiveMessage(text, toAvatar, toName));
                                     scrollToEnd();
                                 } else {
-                                    notifyOther(message);
+                                    gimBinder.notifyMessage(message);
                                 }
                             }
                         });
@@ -248,30 +243,5 @@ public class ChatActivity extends BaseActivity {
         unbindService(connection);
         connection = null;
         EventBus.getDefault().post(new RefreshChat());
-    }
-
-    /**
-     * A message from someone else while this chat is open: notified as GimService does.
-     */
-    private void notifyOther(MessageClass.Message message) {
-        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(
-                    "YuGongHuiLawyerIM", "豫工会律师消息通知", NotificationManager.IMPORTANCE_HIGH));
-        }
-        Intent intent = new Intent(this, ChatActivity.class);
-        intent.putExtra("toId", message.getFromId());
-        intent.putExtra("toName", message.getFromName());
-        intent.putExtra("toAvatar", message.getFromFaceImg());
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 666, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "YuGongHuiLawyerIM")
-                .setSmallIcon(R.mipmap.app_lawyer_icon)
-                .setContentTitle(message.getFromName())
-                .setContentText(message.getType() == MessageBodyTypeEnum.img.getCode() ? "[图片]" : message.getBody())
-                .setContentIntent(pendingIntent)
-                .setAutoCancel(true);
-        manager.notify(10086, builder.build());
-        EventBus.getDefault().postSticky(new MsgEvent(1));
     }
 }

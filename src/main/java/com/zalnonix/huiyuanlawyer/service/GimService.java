@@ -312,6 +312,11 @@ public class GimService extends Service {
             }
         }
 
+        /** A message that a screen's own read listener passes on: handled as the default listener does. */
+        public void notifyMessage(MessageClass.Message message) {
+            mChannelReadListener.onRead(message);
+        }
+
         public void resetReadListener(){
             if(mGimClient != null) {
                 mGimClient.channelReadListener(mChannelReadListener);
