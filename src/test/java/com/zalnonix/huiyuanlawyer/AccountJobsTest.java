@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,7 +33,6 @@ import com.zalnonix.huiyuanlawyer.ui.widget.MyDialog;
 import com.zalnonix.huiyuanlawyer.ui.widget.TokenDialog;
 import com.zalnonix.huiyuanlawyer.utils.SPUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Objects;
 
@@ -56,24 +52,6 @@ import okhttp3.Response;
 public class AccountJobsTest extends JobBase {
 
     // ---- helpers shared by this package's account tests ----
-
-    /** ButterKnife ignores clicks until a posted runnable runs; one left queued by an earlier test would block them. */
-    @Before
-    public void clicksOn() throws Exception {
-        clickable();
-    }
-
-    static void clickable() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
-    static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The newest dialog of this type that is showing, waiting for it to appear. */
     static <T extends Dialog> T shown(Class<T> type) {
@@ -152,22 +130,11 @@ public class AccountJobsTest extends JobBase {
         return "0".equals(call("/login", "username", phone, "password", pwd).get("success").getAsString());
     }
 
-    /** Signs in through LoginActivity as the user would. */
-    static LoginActivity signIn(String phone, String pwd) {
-        LoginActivity login = open(LoginActivity.class, null);
-        text(login.findViewById(R.id.et_phone), phone);
-        text(login.findViewById(R.id.et_pwd), pwd);
-        click(login.findViewById(R.id.tv_login));
-        waitFor(GlobalParams::isLogin);
-        next(login, MainActivity.class);
-        return login;
-    }
-
     // ---- jobs ----
 
     @Test
     public void loginStoresSessionStartsChatAndRemembersPhone() {
-        signIn("13800000000", "abc123");
+        next(signIn("13800000000", "abc123"), MainActivity.class);
         assertEquals("L1001", GlobalParams.getUserId());
         assertEquals("张明", GlobalParams.getName());
         assertEquals("13800000000", GlobalParams.getUserName());

@@ -30,7 +30,6 @@ import com.zalnonix.huiyuanlawyer.ui.widget.TokenDialog;
 import com.zalnonix.huiyuanlawyer.utils.DialogUtil;
 import com.zalnonix.huiyuanlawyer.utils.StringUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,11 +40,6 @@ import java.util.List;
 public class AccountRulesTest extends JobBase {
 
     private static final String PWD_RULE = "密码由6-20位大小写字母、数字或符号组成，至少包含2种字符";
-
-    @Before
-    public void clicksOn() throws Exception {
-        AccountJobsTest.clickable();
-    }
 
     private static void toastAfter(View button, String expected) {
         ShadowToast.reset();
@@ -182,7 +176,7 @@ public class AccountRulesTest extends JobBase {
 
     @Test
     public void changePasswordChecks() {
-        AccountJobsTest.signIn("13800000002", "abc123");
+        signIn("13800000002", "abc123");
         ChangePwdActivity change = open(ChangePwdActivity.class, null);
         View ok = view(change, R.id.tv_ok);
         toastAfter(ok, "密码不能为空");

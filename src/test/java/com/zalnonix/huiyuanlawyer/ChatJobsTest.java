@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -31,7 +30,6 @@ import com.zalnonix.huiyuanlawyer.config.GlobalParams;
 import com.zalnonix.huiyuanlawyer.model.bean.ChatReceiveMessage;
 import com.zalnonix.huiyuanlawyer.model.bean.ChatSendMessage;
 import com.zalnonix.huiyuanlawyer.service.GimService;
-import com.zalnonix.huiyuanlawyer.ui.activity.LoginActivity;
 import com.zalnonix.huiyuanlawyer.ui.activity.MsgListActivity;
 
 import org.junit.After;
@@ -120,7 +118,7 @@ public class ChatJobsTest extends JobBase {
             assertEquals("律师您好", messages.getData().get(0).getMessage());
 
             ((EditText) a.findViewById(R.id.et_msg)).setText("请讲");
-            tap(a.findViewById(R.id.tv_send));
+            click(a.findViewById(R.id.tv_send));
             waitFor(() -> client.heard("msg", "请讲") && messages.getData().size() == 2);
             assertTrue(messages.getData().get(1) instanceof ChatSendMessage);
             client.say("L1003", "王先生", "合同到期了");
@@ -152,21 +150,6 @@ public class ChatJobsTest extends JobBase {
         assertEquals(title, n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(text, n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(toId, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("toId"));
-    }
-
-    /** Signs in through LoginActivity as a user would. */
-    static void signIn(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("abc123");
-        tap(login.findViewById(R.id.tv_login));
-        waitFor(GlobalParams::isLogin);
-    }
-
-    /** Clicks, then lets ButterKnife's click debounce (re-enabled by a main-looper post) reset. */
-    static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Creates GimService, hands its binder to every bindService as Android would, and waits until it is bound on the IM server. */

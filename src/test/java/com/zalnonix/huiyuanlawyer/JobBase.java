@@ -3,15 +3,27 @@ package com.zalnonix.huiyuanlawyer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.zalnonix.huiyuanlawyer.config.GlobalParams;
+import com.zalnonix.huiyuanlawyer.ui.activity.LoginActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,6 +44,40 @@ public abstract class JobBase {
                 System.setProperty("standins.started", "true");
             }
         }
+    }
+
+    /**
+     * ButterKnife ignores clicks until a runnable it posted has run, which a finished test may have
+     * left undone; sticky events would also outlive their test.
+     */
+    @Before
+    public void fresh() throws ReflectiveOperationException {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Clicks as a user would, letting the main looper run before and after. */
+    protected static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through LoginActivity as a user would. */
+    protected static LoginActivity signIn(String phone, String pwd) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        click(login.findViewById(R.id.tv_login));
+        waitFor(GlobalParams::isLogin);
+        return login;
+    }
+
+    /** Signs in with the password of the seeded and registered accounts. */
+    protected static LoginActivity signIn(String phone) {
+        return signIn(phone, "abc123");
     }
 
     /** The stand-ins write to System.out; a copy goes to LOG, where tests read the SMS codes. */

@@ -1,11 +1,8 @@
 package com.zalnonix.huiyuanlawyer;
 
 import static com.zalnonix.huiyuanlawyer.ChatJobsTest.rows;
-import static com.zalnonix.huiyuanlawyer.ChatJobsTest.signIn;
-import static com.zalnonix.huiyuanlawyer.ChatJobsTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,7 +88,7 @@ public class MoreJobsTest extends JobBase {
     public void shareRowSharesTheServersLink() throws Exception {
         signIn("13800000000");
         MainActivity main = myTab();
-        tap(main.findViewById(R.id.ll_share));
+        click(main.findViewById(R.id.ll_share));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("律师端", shadowOf(panel).getTitle().toString());
@@ -127,7 +124,7 @@ public class MoreJobsTest extends JobBase {
 
         String content = "tc 反馈：提交后没有提示";
         ((EditText) a.findViewById(R.id.et_content)).setText(content);
-        tap(a.findViewById(R.id.tv_submit));
+        click(a.findViewById(R.id.tv_submit));
         waitFor(a::isFinishing);
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
         String saved = null;
@@ -158,7 +155,7 @@ public class MoreJobsTest extends JobBase {
     private static Intent open(Activity a, int row) {
         while (shadowOf(a).getNextStartedActivity() != null) {
         }
-        tap(a.findViewById(row));
+        click(a.findViewById(row));
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -166,7 +163,7 @@ public class MoreJobsTest extends JobBase {
     static MainActivity myTab() {
         SPUtils.putBoolean("agreement", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main.findViewById(R.id.ll_my));
+        click(main.findViewById(R.id.ll_my));
         return main;
     }
 

@@ -24,7 +24,6 @@ import com.zalnonix.huiyuanlawyer.ui.activity.MainActivity;
 import com.zalnonix.huiyuanlawyer.ui.widget.MyDialog;
 import com.zalnonix.huiyuanlawyer.utils.SPUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,15 +33,6 @@ import java.time.Duration;
 
 /** Job 1: MainActivity's first-run agreement, update dialog, chat service, tabs and back keys. */
 public class StartJobTest extends JobBase {
-
-    @Before
-    public void clicksOn() throws Exception {
-        AccountJobsTest.clickable();
-    }
-
-    private static void click(View view) {
-        AccountJobsTest.click(view);
-    }
 
     private static MainActivity start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -179,6 +179,9 @@ public class AnswerListActivity extends BaseActivity implements XListView.IXList
 
 
         } else {
+            if (ListUtil.isEmpty(typeOptions)) {
+                dealCaseDataOptions();
+            }
             tvType.setTextColor(getResources().getColor(R.color.rgb_ff9000));
             ivType.setImageDrawable(getResources().getDrawable(R.mipmap.lawyer_find_pop_arrow_up_orange));
             PopLawyerFindTypes popLawyerFindTypes = new PopLawyerFindTypes(context, typeOptions);
@@ -191,8 +194,8 @@ public class AnswerListActivity extends BaseActivity implements XListView.IXList
                     // the filter.
                     categoryId = checkedLawyerFindType.getKey();
                     typeOptions = caseTypes;
+                    pageNumber = 1;
                     // Filters exist only in square mode, so the square URL is always used here.
-                    // pageNumber is the field's current value.
                     getIssue("https://www.lawyer-platform.example/ums-lawyer/square/issue/list", pageSize, pageNumber, sortType,
                             categoryId, getIntent().getBooleanExtra("isSquare", false));
                 }
@@ -225,6 +228,7 @@ public class AnswerListActivity extends BaseActivity implements XListView.IXList
                 // The picked key becomes the sortType sent with every later square request.
                 sortType = checkedLawyerFindType.getKey();
                 dateOptions = caseTypes;
+                pageNumber = 1;
                 getIssue("https://www.lawyer-platform.example/ums-lawyer/square/issue/list", pageSize, pageNumber, sortType,
                         categoryId, getIntent().getBooleanExtra("isSquare", false));
             }

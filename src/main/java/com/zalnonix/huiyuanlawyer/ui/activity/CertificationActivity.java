@@ -284,10 +284,10 @@ public class CertificationActivity extends BaseActivity {
      * 处理擅长案件类型的数据
      */
     private void dealCaseDataOptions() {
+        typeOptions = new ArrayList<>();
         if (GlobalParams.category == null) {
             return;
         }
-        typeOptions = new ArrayList<>();
         List<Category.DataBean> aData = GlobalParams.category.getData();
         if (ListUtil.isEmpty(aData)) {
             return;
@@ -652,6 +652,9 @@ public class CertificationActivity extends BaseActivity {
             showProgressDialogIOS();
             DataHelper.getInstance().getCategory();
             return;
+        }
+        if (ListUtil.isEmpty(typeOptions)) {
+            dealCaseDataOptions();
         }
         PopLawyerSelectCaseType pop = new PopLawyerSelectCaseType(context, typeOptions, selectRightData1);
         pop.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
