@@ -35,7 +35,7 @@ public class ImageUtils {
      * 已选的本地图片
      */
     public static void displayLawyerAskService(ImageView iv, String path) {
-        Glide.with(iv).load(path).apply(RequestOptions.centerCropTransform()).into(iv);
+        infContentThumb(iv, path);
     }
 
     /**
