@@ -134,7 +134,12 @@ public class AccountJobsTest extends JobBase {
 
     @Test
     public void loginStoresSessionStartsChatAndRemembersPhone() {
-        next(signIn("13800000000", "abc123"), MainActivity.class);
+        LoginActivity login = open(LoginActivity.class, null);
+        text(login.findViewById(R.id.et_phone), "13800000000");
+        text(login.findViewById(R.id.et_pwd), "abc123");
+        click(login.findViewById(R.id.tv_login));
+        waitFor(GlobalParams::isLogin);
+        next(login, MainActivity.class);
         assertEquals("L1001", GlobalParams.getUserId());
         assertEquals("张明", GlobalParams.getName());
         assertEquals("13800000000", GlobalParams.getUserName());

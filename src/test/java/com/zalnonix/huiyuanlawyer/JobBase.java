@@ -2,13 +2,13 @@ package com.zalnonix.huiyuanlawyer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.zalnonix.huiyuanlawyer.config.GlobalParams;
 import com.zalnonix.huiyuanlawyer.ui.activity.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,13 +65,13 @@ public abstract class JobBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in through LoginActivity as a user would. */
+    /** Signs in through LoginActivity as a user would; the "finish" tag closes it rather than open MainActivity. */
     protected static LoginActivity signIn(String phone, String pwd) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("tag", "finish")).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
         click(login.findViewById(R.id.tv_login));
-        waitFor(GlobalParams::isLogin);
+        waitFor(login::isFinishing);
         return login;
     }
 
