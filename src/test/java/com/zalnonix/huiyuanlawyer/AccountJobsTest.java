@@ -12,8 +12,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zalnonix.huiyuanlawyer.config.GlobalParams;
 import com.zalnonix.huiyuanlawyer.service.GimService;
 import com.zalnonix.huiyuanlawyer.ui.activity.AccountAndSafeActivity;
@@ -42,11 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.List;
 import java.util.Objects;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** Jobs 2-6: login, register, forgotten password, change password and change phone against the back end. */
 public class AccountJobsTest extends JobBase {
@@ -106,28 +99,8 @@ public class AccountJobsTest extends JobBase {
         }
     }
 
-    private static final OkHttpClient HTTP = new OkHttpClient();
-
-    static JsonObject call(String path, String... keyValues) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.add(keyValues[i], keyValues[i + 1]);
-        }
-        Request request = new Request.Builder().url("https://api.lawyer.example/ums-lawyer" + path).post(form.build()).build();
-        try (Response response = HTTP.newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    /** Registers a fresh lawyer straight at the back end (set-up only). */
-    static void account(String phone, String pwd) throws IOException {
-        String token = call("/create-token", "mobile", phone).getAsJsonObject("data").get("token").getAsString();
-        call("/sms/send-code", "mobile", phone, "token", token);
-        assertEquals("0", call("/lawyer/register", "username", phone, "password", pwd, "verifyCode", smsCode(phone)).get("success").getAsString());
-    }
-
     static boolean loginWorks(String phone, String pwd) throws IOException {
-        return "0".equals(call("/login", "username", phone, "password", pwd).get("success").getAsString());
+        return "0".equals(call(null, "/login", "username", phone, "password", pwd).get("success").getAsString());
     }
 
     // ---- jobs ----

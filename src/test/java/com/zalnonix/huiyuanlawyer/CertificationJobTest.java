@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.aigestudio.wheelpicker.WheelPicker;
+import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
@@ -27,17 +28,11 @@ import com.zalnonix.huiyuanlawyer.ui.activity.MainActivity;
 import com.zalnonix.huiyuanlawyer.utils.SPUtils;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +46,7 @@ public class CertificationJobTest extends JobBase {
 
     @Test
     public void newLawyerFillsInAndSubmitsTheProfile() throws Exception {
-        register(PHONE);
+        account(PHONE, "abc123");
         signIn(PHONE);
         GlobalParams.areaBean = null;
         GlobalParams.category = null;
@@ -105,8 +100,8 @@ public class CertificationJobTest extends JobBase {
         waitFor(a::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
-        JSONObject saved = new JSONObject(post("mine/lawyer/info", "", SPUtils.getString("Authorization"))).getJSONObject("data");
-        assertTrue(saved.getString("photo").startsWith("f") && saved.getString("certPhoto").startsWith("f"));
+        JsonObject saved = call(SPUtils.getString("Authorization"), "/mine/lawyer/info").getAsJsonObject("data");
+        assertTrue(saved.get("photo").getAsString().startsWith("f") && saved.get("certPhoto").getAsString().startsWith("f"));
 
         GlobalParams.category = null;
         CertificationActivity again = Robolectric.buildActivity(CertificationActivity.class).setup().get();
@@ -149,24 +144,5 @@ public class CertificationJobTest extends JobBase {
         media.setCompressed(true);
         media.setCompressPath(file.getPath());
         shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-    }
-
-    /** Creates the account on the back end: token, SMS code from its log, register. */
-    static void register(String phone) throws Exception {
-        String token = new JSONObject(post("create-token", "mobile=" + phone, null)).getJSONObject("data").getString("token");
-        post("sms/send-code", "mobile=" + phone + "&token=" + token, null);
-        post("lawyer/register", "username=" + phone + "&password=abc123&verifyCode=" + smsCode(phone), null);
-    }
-
-    static String post(String path, String form, String auth) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://www.platform.example/ums-lawyer/" + path).openConnection();
-        if (auth != null) {
-            c.setRequestProperty("Authorization", auth);
-        }
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

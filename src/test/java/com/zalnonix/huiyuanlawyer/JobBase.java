@@ -2,12 +2,17 @@ package com.zalnonix.huiyuanlawyer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.zalnonix.huiyuanlawyer.ui.activity.LoginActivity;
 
@@ -29,6 +34,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Runs a job's test in Robolectric against the stand-in servers, which start once per run. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +88,30 @@ public abstract class JobBase {
     /** Signs in with the password of the seeded and registered accounts. */
     protected static LoginActivity signIn(String phone) {
         return signIn(phone, "abc123");
+    }
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    /** Posts a form straight to the back end, for set-up and checks; auth is a session's header or null. */
+    protected static JsonObject call(String auth, String path, String... keyValues) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url("https://api.lawyer.example/ums-lawyer" + path).post(form.build());
+        if (auth != null) {
+            request.header("Authorization", auth);
+        }
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Registers a fresh lawyer straight at the back end (set-up only). */
+    protected static void account(String phone, String pwd) throws IOException {
+        String token = call(null, "/create-token", "mobile", phone).getAsJsonObject("data").get("token").getAsString();
+        call(null, "/sms/send-code", "mobile", phone, "token", token);
+        assertEquals("0", call(null, "/lawyer/register", "username", phone, "password", pwd, "verifyCode", smsCode(phone)).get("success").getAsString());
     }
 
     /** The stand-ins write to System.out; a copy goes to LOG, where tests read the SMS codes. */

@@ -94,7 +94,7 @@ public class ListRulesTest extends JobBase {
 
     @Test
     public void listShowsNoNetWithRetryThenNoDataWithoutIt() throws Exception {
-        CertificationJobTest.register("15877700702");
+        account("15877700702", "abc123");
         signIn("15877700702");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();

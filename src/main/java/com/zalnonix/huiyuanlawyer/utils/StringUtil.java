@@ -1,5 +1,7 @@
 package com.zalnonix.huiyuanlawyer.utils;
 
+import android.text.TextUtils;
+
 import java.util.List;
 
 public class StringUtil {
@@ -46,15 +48,6 @@ public class StringUtil {
      * 用分隔符连接，如[a, b]和","得"a,b"
      */
     public static String list2Stradd(List<String> list, String separator) {
-        StringBuilder sb = new StringBuilder();
-        if (list != null) {
-            for (int i = 0; i < list.size(); i++) {
-                if (i > 0) {
-                    sb.append(separator);
-                }
-                sb.append(list.get(i));
-            }
-        }
-        return sb.toString();
+        return list == null ? "" : TextUtils.join(separator, list);
     }
 }

@@ -13,14 +13,9 @@ public class BannerBean {
     public static class DataBean {
 
         private String photo;
-        private String targetId;
 
         public String getPhoto() {
             return photo;
-        }
-
-        public String getTargetId() {
-            return targetId;
         }
     }
 }

@@ -22,12 +22,7 @@ public class RankBean {
 
     public static class DataBean {
 
-        private boolean lastPage;
         private List<RecordsBean> records;
-
-        public boolean isLastPage() {
-            return lastPage;
-        }
 
         public List<RecordsBean> getRecords() {
             return records;
