@@ -4,6 +4,7 @@ import static com.zalnonix.huiyuanlawyer.QuestionJobsTest.next;
 import static com.zalnonix.huiyuanlawyer.QuestionJobsTest.pick;
 import static com.zalnonix.huiyuanlawyer.QuestionJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,7 @@ public class CertificationJobTest extends JobBase {
         click(a, id);
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(requestCode, asked.requestCode);
+        assertNotNull(a.getPackageManager().resolveActivity(asked.intent, 0));
         File file = File.createTempFile("pick", ".png");
         Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
         LocalMedia media = new LocalMedia();

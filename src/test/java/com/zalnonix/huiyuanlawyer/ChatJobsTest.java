@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -30,7 +31,10 @@ import com.zalnonix.huiyuanlawyer.config.GlobalParams;
 import com.zalnonix.huiyuanlawyer.model.bean.ChatReceiveMessage;
 import com.zalnonix.huiyuanlawyer.model.bean.ChatSendMessage;
 import com.zalnonix.huiyuanlawyer.service.GimService;
+import com.zalnonix.huiyuanlawyer.ui.activity.LoginActivity;
+import com.zalnonix.huiyuanlawyer.ui.activity.MainActivity;
 import com.zalnonix.huiyuanlawyer.ui.activity.MsgListActivity;
+import com.zalnonix.huiyuanlawyer.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,6 +112,8 @@ public class ChatJobsTest extends JobBase {
             client.flush();
             signIn("13800000002");
             chatService();
+            SPUtils.putBoolean("agreement", true);
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
             Intent intent = new Intent(app, ChatActivity.class).putExtra("toId", "tc14-client").putExtra("toName", "王先生");
             ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
             ChatActivity a = chat.get();
@@ -141,6 +147,14 @@ public class ChatJobsTest extends JobBase {
                 assertFalse(GlobalParams.isLogin());
                 assertEquals("您的账号在其他地方登录，请重新登录！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
             }
+            // Android hands a singleTask start to the running MainActivity's onNewIntent.
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(toMain.getComponent(), 0).launchMode);
+            main.newIntent(toMain);
+            assertEquals(LoginActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
