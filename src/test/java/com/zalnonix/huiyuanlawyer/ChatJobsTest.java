@@ -106,7 +106,7 @@ public class ChatJobsTest extends JobBase {
 
     @Test
     public void chatSendsAndReceivesNotifiesOthersAndSecondSignInLogsOut() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         try (Peer client = new Peer("tc14-client"); Peer other = new Peer("tc14-other")) {
             client.say("L1003", "王先生", "律师您好");
             client.flush();
@@ -148,13 +148,13 @@ public class ChatJobsTest extends JobBase {
                 assertEquals("您的账号在其他地方登录，请重新登录！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
             }
             // Android hands a singleTask start to the running MainActivity's onNewIntent.
-            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            shadowOf(app).clearNextStartedActivities();
             click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-            Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent toMain = shadowOf(app).getNextStartedActivity();
             assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(toMain.getComponent(), 0).launchMode);
             main.newIntent(toMain);
             assertEquals(LoginActivity.class.getName(),
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
