@@ -219,6 +219,9 @@ public class AccountJobsTest extends JobBase {
         waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
         assertEquals(newPhone, GlobalParams.getTelphone());
         assertTrue(loginWorks(newPhone, "abc123"));
+        for (String url : SENT) {
+            assertFalse(url, url.startsWith("http://www.lawyer-service.example/"));
+        }
 
         PhoneChangeSuccessActivity success = open(PhoneChangeSuccessActivity.class, next(reset, PhoneChangeSuccessActivity.class));
         click(success.findViewById(R.id.tv_next));

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,8 +33,11 @@ import com.zalnonix.huiyuanlawyer.utils.DialogUtil;
 import com.zalnonix.huiyuanlawyer.utils.StringUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,7 +143,7 @@ public class AccountRulesTest extends JobBase {
 
         text(view(reg, R.id.et_phone), "13507070020");
         toastAfter(ok, "验证码错误或已过期");
-        assertFalse(ok.isEnabled());
+        assertTrue(ok.isEnabled());
         assertFalse(GlobalParams.isLogin());
     }
 
@@ -160,6 +165,20 @@ public class AccountRulesTest extends JobBase {
         waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(smsCode("13507070030"));
         assertTrue(code.isEnabled());
+        text(view(forget, R.id.et_code), "000000");
+        toastAfter(next, "验证码错误或已过期");
+        assertTrue(next.isEnabled());
+
+        account("13507070031", "abc123");
+        ActivityController<ForgetPwdActivity> twice = Robolectric.buildActivity(ForgetPwdActivity.class).setup();
+        text(view(twice.get(), R.id.et_phone), "13507070031");
+        for (int i = 0; i < 2; i++) {
+            click(view(twice.get(), R.id.tv_code));
+            AccountJobsTest.answerToken();
+        }
+        waitFor(() -> SENT.stream().filter(url -> url.endsWith("/sms/send-code")).count() == 2);
+        twice.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         ForgetPwdResetActivity reset = open(ForgetPwdResetActivity.class, new Intent().putExtra("phone", "13507070030"));
         View ok = view(reset, R.id.tv_ok);
@@ -187,6 +206,7 @@ public class AccountRulesTest extends JobBase {
         text(view(change, R.id.et_pwd), "nope123");
         text(view(change, R.id.et_pwd2), "xyz789");
         toastAfter(ok, "原密码错误");
+        assertTrue(ok.isEnabled());
         assertFalse(change.isFinishing());
         assertNull(showing(LoadingProgressDialog.class));
     }

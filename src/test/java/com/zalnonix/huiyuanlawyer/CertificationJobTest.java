@@ -5,6 +5,7 @@ import static com.zalnonix.huiyuanlawyer.QuestionJobsTest.pick;
 import static com.zalnonix.huiyuanlawyer.QuestionJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.zalnonix.huiyuanlawyer.ui.activity.CertificationActivity;
 import com.zalnonix.huiyuanlawyer.ui.activity.CertificationMyDescriptionActivity;
 import com.zalnonix.huiyuanlawyer.ui.activity.CertificationUnionActivity;
 import com.zalnonix.huiyuanlawyer.ui.activity.MainActivity;
+import com.zalnonix.huiyuanlawyer.ui.widget.LoadingProgressDialog;
 import com.zalnonix.huiyuanlawyer.utils.SPUtils;
 
 import java.io.File;
@@ -88,6 +90,7 @@ public class CertificationJobTest extends JobBase {
 
         click(a, R.id.ll_good_field);
         waitFor(() -> GlobalParams.category != null);
+        assertNull(AccountJobsTest.showing(LoadingProgressDialog.class));
         click(a, R.id.ll_good_field);
         pick(R.id.lv_right, 0);
         pick(R.id.lv_right, 2);

@@ -21,12 +21,13 @@ import com.zalnonix.huiyuanlawyer.ui.activity.FeedbackActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Rules under jobs 14 and 18: UserHelper's insert-or-update, the feedback picture grid and its limit, GimService's logout branch. */
+/** Rules under jobs 14 and 18: UserHelper's insert-or-update, the feedback picture grid and its limit, GimService's logout branch and its stop. */
 public class ChatRulesTest extends JobBase {
 
     @After
@@ -92,5 +93,18 @@ public class ChatRulesTest extends JobBase {
         assertTrue(GlobalParams.isLogin());
         assertEquals("tc-rule-b", GlobalParams.getUserId());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void chatServiceDestroyedBeforeItsChannelIsUpStopsItsClient() {
+        GlobalParams.setIsLogin(true);
+        GlobalParams.setUserId("tc-rule-c");
+        ServiceController<GimService> c = Robolectric.buildService(GimService.class).create();
+        while (ReflectionHelpers.getField(c.get(), "mGimClient") == null) {
+            Thread.onSpinWait();
+        }
+        Object client = ReflectionHelpers.getField(c.get(), "mGimClient");
+        c.destroy();
+        waitFor(() -> ReflectionHelpers.<Boolean>getField(client, "stopped"));
     }
 }

@@ -14,7 +14,9 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.lzy.okgo.OkGo;
 import com.zalnonix.huiyuanlawyer.ui.activity.LoginActivity;
+import com.zalnonix.huiyuanlawyer.ui.widget.XListView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -56,9 +60,15 @@ public abstract class JobBase {
         }
     }
 
+    /** Every URL the app has requested in this test. */
+    protected static final List<String> SENT = new CopyOnWriteArrayList<>();
+    /** While set, each request of the app fails as on a dropped network. */
+    protected static volatile boolean networkDown;
+
     /**
      * ButterKnife ignores clicks until a runnable it posted has run, which a finished test may have
-     * left undone; sticky events would also outlive their test.
+     * left undone; sticky events would also outlive their test. The app's HTTP client gets one
+     * that notes each URL in SENT and fails while networkDown is set.
      */
     @Before
     public void fresh() throws ReflectiveOperationException {
@@ -66,6 +76,25 @@ public abstract class JobBase {
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
         EventBus.getDefault().removeAllStickyEvents();
+        SENT.clear();
+        networkDown = false;
+        Field client = OkGo.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(OkGo.getInstance(), new OkHttpClient.Builder().addInterceptor(chain -> {
+            SENT.add(chain.request().url().toString());
+            if (networkDown) {
+                throw new IOException("network down");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    /** Taps the list's "more" footer with the network down and waits until the list stops loading. */
+    protected static void failLoadMore(XListView lv) {
+        networkDown = true;
+        lv.getmFooterView().performClick();
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(lv, "mPullLoading"));
+        networkDown = false;
     }
 
     /** Clicks as a user would, letting the main looper run before and after. */

@@ -28,6 +28,7 @@ import com.zalnonix.huiyuanlawyer.ui.activity.LoginActivity;
 import com.zalnonix.huiyuanlawyer.ui.activity.MainActivity;
 import com.zalnonix.huiyuanlawyer.ui.activity.MyHelpActivity;
 import com.zalnonix.huiyuanlawyer.ui.activity.WebViewActivity;
+import com.zalnonix.huiyuanlawyer.ui.widget.LoadingProgressDialog;
 import com.zalnonix.huiyuanlawyer.utils.SPUtils;
 
 import org.junit.Test;
@@ -62,6 +63,12 @@ public class MoreJobsTest extends JobBase {
         assertEquals(url, page.getStringExtra("url"));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        networkDown = true;
+        ListView offline = Robolectric.buildActivity(MyHelpActivity.class).setup().get().findViewById(R.id.lv_help);
+        QuestionJobsTest.pull(offline);
+        waitFor(() -> AccountJobsTest.showing(LoadingProgressDialog.class) == null
+                && !ReflectionHelpers.<Boolean>getField(offline, "mPullRefreshing"));
     }
 
     @Test

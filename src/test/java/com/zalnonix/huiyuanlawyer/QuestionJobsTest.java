@@ -1,6 +1,7 @@
 package com.zalnonix.huiyuanlawyer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.zalnonix.huiyuanlawyer.ui.activity.LetMeAnswerActivity;
 import com.zalnonix.huiyuanlawyer.ui.activity.MainActivity;
 import com.zalnonix.huiyuanlawyer.ui.activity.MsgListActivity;
 import com.zalnonix.huiyuanlawyer.ui.fragment.HomeFragment;
+import com.zalnonix.huiyuanlawyer.ui.widget.LoadingProgressDialog;
 import com.zalnonix.huiyuanlawyer.ui.widget.XListView;
 import com.zalnonix.huiyuanlawyer.utils.SPUtils;
 
@@ -41,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 /** Jobs 8-10: home, the consultation square and my answers, answer details and answering. */
 public class QuestionJobsTest extends JobBase {
@@ -105,6 +109,7 @@ public class QuestionJobsTest extends JobBase {
         ListAdapter rows = data(lv);
         waitFor(() -> rows.getCount() == 20);
         assertEquals("查看更多", lv.getmFooterView().getmHintView().getText().toString());
+        failLoadMore(lv);
         lv.getmFooterView().performClick();
         waitFor(() -> rows.getCount() == 24);
         assertEquals("没有更多了", lv.getmFooterView().getmHintView().getText().toString());
@@ -120,6 +125,7 @@ public class QuestionJobsTest extends JobBase {
 
         a.findViewById(R.id.ll_type).performClick();
         waitFor(() -> GlobalParams.category != null);
+        assertNull(AccountJobsTest.showing(LoadingProgressDialog.class));
         a.findViewById(R.id.ll_type).performClick();
         pick(R.id.lv_left, 1);
         pick(R.id.lv_right, 0);
@@ -191,6 +197,30 @@ public class QuestionJobsTest extends JobBase {
         c.restart().resume();
         waitFor(() -> rows.getCount() == n + 1);
         assertEquals(reply, text(rows.getView(n, null, lv), R.id.item_ask_lawer_tv_content));
+    }
+
+    @Test
+    public void detailsPageOnAfterAFailedPageAndStartAgainOnReturn() throws IOException {
+        signIn("13800000003");
+        for (int i = 0; i < 11; i++) {
+            call(SPUtils.getString("Authorization"), "/mine/issue/ask", "issueId", "5024", "content", "答复" + i);
+        }
+        networkDown = true;
+        ActivityController<AnswerDetailsActivity> c = Robolectric.buildActivity(AnswerDetailsActivity.class, new Intent()
+                .putExtra("RecordsBean", new Gson().fromJson("{id:'5024'}", AskAndReply.DataBean.RecordsBean.class))).setup();
+        waitFor(() -> AccountJobsTest.showing(LoadingProgressDialog.class) == null);
+        networkDown = false;
+        XListView lv = c.get().findViewById(R.id.lv);
+        ListAdapter rows = data(lv);
+        lv.getmFooterView().performClick();
+        waitFor(() -> rows.getCount() == 1);
+        c.pause().resume();
+        waitFor(() -> rows.getCount() == 10);
+        failLoadMore(lv);
+        lv.getmFooterView().performClick();
+        waitFor(() -> rows.getCount() == 11);
+        c.pause().resume();
+        waitFor(() -> rows.getCount() == 10);
     }
 
     @Test

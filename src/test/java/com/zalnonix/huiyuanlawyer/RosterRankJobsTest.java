@@ -36,6 +36,7 @@ public class RosterRankJobsTest extends JobBase {
         XListView lv = a.findViewById(R.id.lv);
         ListAdapter rows = data(lv);
         waitFor(() -> rows.getCount() == 10);
+        failLoadMore(lv);
         lv.getmFooterView().performClick();
         waitFor(() -> rows.getCount() == 12);
         for (int i = 0; i < 12; i++) {

@@ -82,6 +82,7 @@ public class StartJobTest extends JobBase {
         System.setProperty("backend.versionNum", "2");
         try {
             MainActivity main = start();
+            assertTrue(SENT.contains("https://www.api.example/ums-lawyer/app/sys/appVersion"));
             assertEquals(GimService.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
             MyDialog later = AccountJobsTest.shown(MyDialog.class);

@@ -225,9 +225,14 @@ public class GimService extends Service {
 
     private void disconnect(){
         try {
-            // Before the first channelAdd, mGimContext is null and this throws. The catch then
-            // skips the field clearing below.
-            mGimContext.gimBind.unbind(GlobalParams.getUserId());
+            // Before the first channelAdd there is no context to unbind. The client is stopped
+            // either way, so it neither reconnects nor binds once the service is gone.
+            if (mGimContext != null) {
+                mGimContext.gimBind.unbind(GlobalParams.getUserId());
+            }
+            if (mGimClient != null) {
+                mGimClient.stop();
+            }
             mChannelReadListener = null;
             mGimClient = null;
             mGimContext = null;

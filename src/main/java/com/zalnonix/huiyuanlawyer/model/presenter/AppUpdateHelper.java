@@ -33,7 +33,7 @@ public class AppUpdateHelper {
         httpParams.put("appName","lawyer");
         httpParams.put("appOS","android");
         httpParams.put("versionNum",ActivityUtil.getVersionCode(YuLawyerApp.getInstance) + "");
-        HttpUtils.post("http://www.api.example/ums-lawyer/app/sys/appVersion")
+        HttpUtils.post("https://www.api.example/ums-lawyer/app/sys/appVersion")
                 .tag(this) //
                 .params(httpParams)//
                 .execute(new StringCallback() {

@@ -54,7 +54,7 @@ public class DataHelper {
     }
 
     /**
-     * 案件分类，成功后存入GlobalParams.category
+     * 案件分类，成功后存入GlobalParams.category并发送OnGetCategoryEvent
      */
     public void getCategory() {
         HttpUtils.post(Api.Answer.LAWYER_CATEGORY_LIST).execute(new StringCallback() {
@@ -63,6 +63,7 @@ public class DataHelper {
                 Category bean = parse(response.body(), Category.class);
                 if (bean != null && bean.getData() != null) {
                     GlobalParams.category = bean;
+                    EventBus.getDefault().post(new OnGetCategoryEvent());
                 }
             }
         });
@@ -93,5 +94,8 @@ public class DataHelper {
     }
 
     public static class OnGetAreaBeanEvent {
+    }
+
+    public static class OnGetCategoryEvent {
     }
 }

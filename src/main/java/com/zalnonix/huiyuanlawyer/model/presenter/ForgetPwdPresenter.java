@@ -181,6 +181,9 @@ public class ForgetPwdPresenter {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (listener != null) {
+                    listener.showToast("异常");
+                }
             }
         });
     }
@@ -247,7 +250,11 @@ public class ForgetPwdPresenter {
     public void getCodeFromNet(final String phone, String token) {
         // The countdown runs 60 000 ms with a tick every 1 000 ms, and the label shows whole
         // seconds left (59 500 ms gives "剩余59秒"). It starts before the send request, so the button
-        // stays disabled for the full minute whatever the server replies.
+        // stays disabled for the full minute whatever the server replies. A countdown still running
+        // from an earlier request is cancelled first, so removeListener can stop the only one left.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(1000 * 60, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -310,7 +317,7 @@ public class ForgetPwdPresenter {
             return;
         }
         // Disable the OK button before the request goes out, so a second tap cannot send a
-        // duplicate check while this one is in flight.
+        // duplicate check while this one is in flight. A failed check enables it again.
         listener.setOkEnable(false);
         listener.showDialog(true, "");
         HttpParams params = new HttpParams();
@@ -338,6 +345,7 @@ public class ForgetPwdPresenter {
                         } else {
                             listener.showToast(message);
                             listener.showDialog(false, "");
+                            checkOkEnable();
                         }
 
                     } catch (JSONException e) {
@@ -351,6 +359,7 @@ public class ForgetPwdPresenter {
                 super.onError(response);
                 listener.showDialog(false, "");
                 listener.showToast("异常");
+                checkOkEnable();
             }
         });
     }

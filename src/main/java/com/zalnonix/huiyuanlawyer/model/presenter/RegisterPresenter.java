@@ -233,7 +233,10 @@ public class RegisterPresenter {
 
 
         // 60000 ms in total, ticking every 1000 ms. millisUntilFinished / 1000 truncates to whole
-        // seconds, e.g. 59500 shows as 59.
+        // seconds, e.g. 59500 shows as 59. A countdown left from an earlier call is cancelled first.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -396,8 +399,8 @@ public class RegisterPresenter {
             listener.showToast("密码由6-20位大小写字母、数字或符号组成，至少包含2种字符");
             return;
         }
-        // OK is disabled before sending so a second tap cannot submit twice. Only a later field or
-        // checkbox change re-enables it through checkOkEnable.
+        // OK is disabled before sending so a second tap cannot submit twice. A failed registration
+        // re-enables it through checkOkEnable, as a field or checkbox change does.
         listener.setOkEnable(false);
         listener.showDialog(true, "");
         HttpParams params = new HttpParams();
@@ -426,6 +429,7 @@ public class RegisterPresenter {
                                  else
                                  {
                                      listener.showToast(login.getMessage());
+                                     checkOkEnable();
                                  }
                              }
                         }
@@ -436,6 +440,7 @@ public class RegisterPresenter {
                         super.onError(response);
                         listener.showDialog(false, "");
                         listener.showToast("异常");
+                        checkOkEnable();
                     }
                 });
 

@@ -154,7 +154,7 @@ public class ResetPwdPresenter {
         }
 
         listener.showDialog(true, "");
-        // OK stays disabled until a field change calls checkOkEnable again.
+        // OK stays disabled until the request fails or a field change calls checkOkEnable again.
         listener.setOkEnable(false);
 
         HttpParams params = new HttpParams();
@@ -190,6 +190,7 @@ public class ResetPwdPresenter {
                                 }else {
                                     listener.showToast(msg);
                                     listener.showDialog(false, "");
+                                    checkOkEnable();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -202,6 +203,7 @@ public class ResetPwdPresenter {
                         super.onError(response);
                         listener.showDialog(false, "");
                         listener.showToast("异常");
+                        checkOkEnable();
                     }
                 });
 
@@ -258,6 +260,7 @@ public class ResetPwdPresenter {
                             else
                             {
                                 listener.showToast(login.getMessage());
+                                checkOkEnable();
                             }
                         }
                     }
@@ -267,6 +270,7 @@ public class ResetPwdPresenter {
                         super.onError(response);
                         listener.showDialog(false, "");
                         listener.showToast("异常");
+                        checkOkEnable();
                     }
                 });
     }

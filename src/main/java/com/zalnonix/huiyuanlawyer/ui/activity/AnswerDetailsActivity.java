@@ -55,7 +55,7 @@ public class AnswerDetailsActivity extends BaseActivity implements XListView.IXL
     TextView tvCategoryName;
     TextView tvReplies;
     private AskAndReply.DataBean.RecordsBean recordsBean = null;
-    List<AnswerDetails.DataBean.RecordsBean> recordsBeenList;
+    List<AnswerDetails.DataBean.RecordsBean> recordsBeenList = new ArrayList<>();
     private int pageNumber = 1;
     private int pageSize = 10;
     AnswerDetailsAdapter adapter;
@@ -90,7 +90,7 @@ public class AnswerDetailsActivity extends BaseActivity implements XListView.IXL
     }
 
     private void initData() {
-        // recordsBeenList is still null here; the first successful response fills the adapter.
+        // recordsBeenList is still empty here; the first successful response fills the adapter.
         adapter = new AnswerDetailsAdapter(context, recordsBeenList, R.layout.item_ask_lawer);
         lv.setAdapter(adapter);
         // The "RecordsBean" extra is required: the header fields and every request read from it.
@@ -136,8 +136,9 @@ public class AnswerDetailsActivity extends BaseActivity implements XListView.IXL
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the first after onCreate, with the current pageNumber.
-        getIssue();
+        // Runs on every resume, including the first after onCreate, and reloads from page 1, so a
+        // page already shown is not appended again.
+        onRefresh();
     }
 
     @Override
@@ -200,6 +201,12 @@ public class AnswerDetailsActivity extends BaseActivity implements XListView.IXL
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        // The failed page is asked for again by the next load-more.
+                        lv.stopLoadMore();
+                        lv.stopRefresh();
+                        if (pageNumber > 1) {
+                            pageNumber -= 1;
+                        }
                         dismissProgressDialog();
                     }
                 });

@@ -171,8 +171,8 @@ public class AnswerListActivity extends BaseActivity implements XListView.IXList
 
     private void showTypePop() {
 
-        // If categories are not cached yet, this tap only starts loading them. The popup opens on
-        // a later tap.
+        // If categories are not cached yet, this tap only starts loading them; onCategoryEvent
+        // closes the dialog when they arrive. The popup opens on a later tap.
         if (GlobalParams.category == null) {
             showProgressDialogIOS();
             DataHelper.getInstance().getCategory();
@@ -339,6 +339,9 @@ public class AnswerListActivity extends BaseActivity implements XListView.IXList
                     // and keeps the current list.
                     if (!askAndReply.getSuccess().equals("0")) {// 获取数据失败
                         showToast(askAndReply.getMessage());
+                        if (pageNumber > 1) {
+                            AnswerListActivity.this.pageNumber = pageNumber - 1;
+                        }
                         return;
                     }
                     // This is the captured pageNumber parameter, not the field. Page 1 replaces
@@ -370,8 +373,14 @@ public class AnswerListActivity extends BaseActivity implements XListView.IXList
 
             @Override
             public void onError(Response<String> response) {
-                // On a transport error only the dialog is closed.
+                // On a transport error the indicators stop and the dialog is closed. A failed later
+                // page is asked for again by the next load-more.
                 super.onError(response);
+                lv.stopLoadMore();
+                lv.stopRefresh();
+                if (pageNumber > 1) {
+                    AnswerListActivity.this.pageNumber = pageNumber - 1;
+                }
                 dismissProgressDialog();
             }
         });
@@ -426,6 +435,11 @@ public class AnswerListActivity extends BaseActivity implements XListView.IXList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void answerListEvent(AskAndReply askAndReply) {
         onRefresh();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCategoryEvent(DataHelper.OnGetCategoryEvent event) {
+        dismissProgressDialog();
     }
 
     @Override

@@ -253,6 +253,9 @@ public class CertificationActivity extends BaseActivity {
         tvTradeUnion.setText(unionMap.getValue());
         tvDescription.setText(description);
         categorys =  lawyerInfo.getData().getCategorys();
+        if (categorys == null) {
+            categorys = new ArrayList<>();
+        }
         List<String> selectedData = new ArrayList();//负责传回显给 选择擅长领域的集合
         List<String> selectedDataId = new ArrayList();//负责传回显给 选择擅长领域的集合 ID
         for (int i = 0; i < categorys.size(); i++) {
@@ -633,6 +636,11 @@ public class CertificationActivity extends BaseActivity {
     public void OnGetAreaBeanEvent(DataHelper.OnGetAreaBeanEvent event) {
         dismissProgressDialog();
         dealAreaData();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void OnGetCategoryEvent(DataHelper.OnGetCategoryEvent event) {
+        dismissProgressDialog();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -120,6 +120,13 @@ public class MyHelpActivity extends BaseActivity implements XListView.IXListView
                                 e.printStackTrace();
                             }
                         }
+
+                        @Override
+                        public void onError(Response<String> response) {
+                            super.onError(response);
+                            lvHelp.stopRefresh();
+                            dismissProgressDialog();
+                        }
                     });
         }
     }

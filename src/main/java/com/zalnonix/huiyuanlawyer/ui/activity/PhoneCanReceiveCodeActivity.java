@@ -73,6 +73,9 @@ public class PhoneCanReceiveCodeActivity extends BaseActivity {
 
     //定时器
     private void countDown() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -113,7 +116,7 @@ public class PhoneCanReceiveCodeActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("mobile", userPhone);//手机号
         params.put("verifyCode", verificationCode);//验证码
-        GetRequest<String> check = (GetRequest<String>) HttpUtils.get("http://www.lawyer-service.example/ums-lawyer/sms/check-code").tag(this);
+        GetRequest<String> check = (GetRequest<String>) HttpUtils.get("https://www.lawyer-service.example/ums-lawyer/sms/check-code").tag(this);
         check.params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -154,7 +157,7 @@ public class PhoneCanReceiveCodeActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("mobile", phone);//手机号
         params.put("token", token);//token码
-        GetRequest<String> sendCode = (GetRequest<String>) HttpUtils.get("http://www.lawyer-service.example/ums-lawyer/sms/send-code").tag(this);
+        GetRequest<String> sendCode = (GetRequest<String>) HttpUtils.get("https://www.lawyer-service.example/ums-lawyer/sms/send-code").tag(this);
         sendCode.params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -215,13 +218,16 @@ public class PhoneCanReceiveCodeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     //获取token
     public void getToken(final String phone) {
         HttpParams params = new HttpParams();
         params.put("mobile", phone);
-        PostRequest<String> tokenUrl = (PostRequest<String>) HttpUtils.post("http://www.lawyer-service.example/ums-lawyer/create-token").tag(this);
+        PostRequest<String> tokenUrl = (PostRequest<String>) HttpUtils.post("https://www.lawyer-service.example/ums-lawyer/create-token").tag(this);
         tokenUrl.params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -100,7 +100,7 @@ public class PhoneCanReceiveCodeResetPhoneNumberActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("newPhone", ewPhone);
         params.put("verifyCode", verificationCode);
-        PostRequest<String> post = (PostRequest<String>) HttpUtils.post("http://www.lawyer-service.example/ums-lawyer/mine/lawyer/modify-phone").tag(this);
+        PostRequest<String> post = (PostRequest<String>) HttpUtils.post("https://www.lawyer-service.example/ums-lawyer/mine/lawyer/modify-phone").tag(this);
         post.params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -144,7 +144,7 @@ public class PhoneCanReceiveCodeResetPhoneNumberActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("mobile", newPhone);//手机号
         params.put("token", token);//token码
-        GetRequest<String> sendCode = (GetRequest<String>) HttpUtils.get("http://www.lawyer-service.example/ums-lawyer/sms/send-code").tag(this);
+        GetRequest<String> sendCode = (GetRequest<String>) HttpUtils.get("https://www.lawyer-service.example/ums-lawyer/sms/send-code").tag(this);
         sendCode.params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -224,13 +224,16 @@ public class PhoneCanReceiveCodeResetPhoneNumberActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     //获取token
     public void getToken(final String phone) {
         HttpParams params = new HttpParams();
         params.put("mobile", phone);
-        PostRequest<String> tokenUrl = (PostRequest<String>) HttpUtils.post("http://www.lawyer-service.example/ums-lawyer/create-token").tag(this);
+        PostRequest<String> tokenUrl = (PostRequest<String>) HttpUtils.post("https://www.lawyer-service.example/ums-lawyer/create-token").tag(this);
         tokenUrl.params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

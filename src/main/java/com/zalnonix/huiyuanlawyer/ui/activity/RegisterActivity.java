@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
     @Override
     public void setPwdVisiable(boolean visible) {
         if (visible) {
-            this.etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            this.etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
             this.etPwd.setInputType(
                     InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);

@@ -179,16 +179,22 @@ public class RosterActivity extends BaseActivity implements XListView.IXListView
                         }
                     } else {
                         showToast(data.getMessage());
+                        // A failed later page is asked for again by the next load-more.
+                        RosterActivity.this.page = Math.max(1, page - 1);
                     }
                 } else {
                     ListViewHelper.setNoData(lv, llErrorDefault);
+                    RosterActivity.this.page = Math.max(1, page - 1);
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                lv.stopLoadMore();
+                lv.stopRefresh();
                 ListViewHelper.setNoData(lv, llErrorDefault);
+                RosterActivity.this.page = Math.max(1, page - 1);
             }
         });
     }

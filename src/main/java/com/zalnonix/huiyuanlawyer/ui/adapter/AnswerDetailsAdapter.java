@@ -58,9 +58,8 @@ public class AnswerDetailsAdapter extends CommonAdapter<AnswerDetails.DataBean.R
             llCheck.setVisibility(View.VISIBLE);
         }
 
-        // While the map is still empty (refresh not yet called), every row shows its replies
-        // expanded.
-        if(map.size() > 0 && map.get(position) == 0){
+        // A position without a state (refresh not yet called) shows its replies expanded.
+        if(Integer.valueOf(0).equals(map.get(position))){
             lvChildren.setVisibility(View.GONE);
             tvCheck.setText("查看答复");
             ivCheck.setImageDrawable(context.getResources().getDrawable(R.mipmap.lawyer_arrow_down_black));
@@ -77,7 +76,7 @@ public class AnswerDetailsAdapter extends CommonAdapter<AnswerDetails.DataBean.R
 
             @Override
             public void onClick(View v) {
-                if (map.get(position) == 0){
+                if (Integer.valueOf(0).equals(map.get(position))){
                     map.put(position,1);
                 }else{
                     map.put(position,0);

@@ -28,11 +28,13 @@ public class ChatListAdapter extends CommonAdapter<CommListBean.DataBean> {
 
         tvName.setText(dataBean.getFaceUserName());
         // Type "2" shows a fixed image placeholder and type "1" shows the last message. Any other
-        // type sets no text here, so a reused row keeps its previous text.
+        // type shows no text, so a reused row does not keep its previous text.
         if (dataBean.getType().equals("2")) {
             tvAddress.setText("[图片]");
         } else if (dataBean.getType().equals("1")) {
             tvAddress.setText(dataBean.getLastMsg());
+        } else {
+            tvAddress.setText("");
         }
         // msgTime is a numeric string. Long.valueOf throws NumberFormatException if it does not
         // parse.

@@ -20,9 +20,11 @@ import com.zalnonix.huiyuanlawyer.R;
 public class MyDialog extends Dialog {
     private String titleStr, messageStr, yesStr, noStr;
     /**
-     * -1 means "not set": initData skips the field and the layout default stays.
+     * -1 means "not set": initData skips the field and the layout default stays. A colour is not
+     * set while it is null, as -1 is opaque white.
      */
-    private int titleVisibility = -1, contentVisibility = -1, noVisibility = -1, fengeVisibility = -1, yesColor = -1, noColor = -1, messageColor = -1;
+    private int titleVisibility = -1, contentVisibility = -1, noVisibility = -1, fengeVisibility = -1;
+    private Integer yesColor, noColor, messageColor;
     private onNoOnclickListener noOnclickListener;
     private onYesOnclickListener yesOnclickListener;
     private TextView tv_title, tv_content, tv_yes, tv_no;
@@ -151,13 +153,13 @@ public class MyDialog extends Dialog {
         if (noVisibility != -1) {
             ll_no.setVisibility(noVisibility);
         }
-        if (yesColor != -1) {
+        if (yesColor != null) {
             tv_yes.setTextColor(yesColor);
         }
-        if (noColor != -1) {
+        if (noColor != null) {
             tv_no.setTextColor(noColor);
         }
-        if (messageColor != -1) {
+        if (messageColor != null) {
             tv_content.setTextColor(messageColor);
         }
     }

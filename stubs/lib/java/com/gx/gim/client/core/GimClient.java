@@ -60,6 +60,9 @@ public class GimClient {
         while (!stopped) {
             try (Socket s = new Socket()) {
                 s.connect(new InetSocketAddress(config.host, config.port), 10000);
+                if (stopped) {
+                    break;
+                }
                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
                 socket = s;
                 out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
@@ -160,7 +163,8 @@ public class GimClient {
         });
     }
 
-    void stop() {
+    /** Closes the connection and ends reconnecting and heartbeats. */
+    public void stop() {
         stopped = true;
         writer.execute(this::closeSocket);
     }
