@@ -225,12 +225,12 @@ public class GimService extends Service {
 
     private void disconnect(){
         try {
-            // Before the first channelAdd there is no context to unbind. The client is stopped
-            // either way, so it neither reconnects nor binds once the service is gone.
+            // unbind also stops the client. Before the first channelAdd there is no context to
+            // unbind, so the client is stopped directly; either way it neither reconnects nor binds
+            // once the service is gone.
             if (mGimContext != null) {
                 mGimContext.gimBind.unbind(GlobalParams.getUserId());
-            }
-            if (mGimClient != null) {
+            } else if (mGimClient != null) {
                 mGimClient.stop();
             }
             mChannelReadListener = null;
