@@ -6,12 +6,12 @@ import com.lzy.okgo.OkGo;
 
 public class YuLawyerApp extends Application {
 
-    public static YuLawyerApp getInstance;
+    public static YuLawyerApp instance;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        getInstance = this;
+        instance = this;
         OkGo.getInstance().init(this);
     }
 }

@@ -98,7 +98,7 @@ public class ChatActivity extends BaseActivity {
         egvEmoji.setEmojiData(emojis);
         egvEmoji.setEmojiClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter<?, ?> a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> emojiAdapter, View view, int position) {
                 etMsg.getText().insert(Math.max(0, etMsg.getSelectionStart()), emojis.get(position));
             }
         });

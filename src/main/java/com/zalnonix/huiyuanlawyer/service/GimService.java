@@ -63,7 +63,7 @@ public class GimService extends Service {
      * cancels this id.
      */
     private final int NOTIFICATION_ID = 10086;
-    private final String IM_SERVICE = "im.service.example";
+    private final String IM_HOST = "im.service.example";
     private final int IM_PORT = 10000;
 
     @Override
@@ -95,7 +95,7 @@ public class GimService extends Service {
 
     private void initGimService(){
         GimConfig config = new GimConfig()
-                .host(IM_SERVICE)
+                .host(IM_HOST)
                 .port(IM_PORT)
                 .enableHeartBeat(true)
                 .heartBeatInterval(30)
@@ -115,7 +115,7 @@ public class GimService extends Service {
 
         mGimClient = new GimClient(config, new ChannelStatusListener() {
             @Override
-            public void channelAdd(final GimContext gimContext, String s) {
+            public void channelAdd(final GimContext gimContext, String address) {
                 // Kept for unbinding in disconnect and for the logout listener.
                 mGimContext = gimContext;
                 // Skips binding once disconnect has cleared the client.
@@ -149,8 +149,8 @@ public class GimService extends Service {
             }
 
             @Override
-            public void channelClose(String s) {
-                Log.d("GimService",s);
+            public void channelClose(String reason) {
+                Log.d("GimService",reason);
             }
 
             @Override

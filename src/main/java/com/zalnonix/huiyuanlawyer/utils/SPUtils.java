@@ -13,7 +13,7 @@ public class SPUtils {
     private static final String FILE_NAME = "yulawyer_sp";
 
     private static SharedPreferences sp() {
-        return YuLawyerApp.getInstance.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        return YuLawyerApp.instance.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static String getString(String key) {

@@ -24,7 +24,7 @@ object UmUtils {
     fun init() {
         // Arguments in order are app key, channel, device type and push secret.
         UMConfigure.init(
-            YuLawyerApp.getInstance,
+            YuLawyerApp.instance,
             "UMENG_APP_KEY_PLACEHOLDER",
             "RELEASE_360", UMConfigure.DEVICE_TYPE_PHONE, "UMENG_PUSH_SECRET_PLACEHOLDER"
         )
@@ -50,7 +50,7 @@ object UmUtils {
         val web = UMWeb(url)
         web.title = title//标题
         web.description = content//描述
-        web.setThumb(UMImage(YuLawyerApp.getInstance, R.mipmap.app_lawyer_icon)) //缩略图
+        web.setThumb(UMImage(YuLawyerApp.instance, R.mipmap.app_lawyer_icon)) //缩略图
         // Offers exactly these four targets. Only success shows a toast, while cancel and error
         // show nothing.
         ShareAction(activity).withMedia(web)
@@ -58,7 +58,7 @@ object UmUtils {
                 override fun onResult(share_media: SHARE_MEDIA) {
                     // Uses the application context, so the toast does not depend on the sharing
                     // activity.
-                    Toast.makeText(YuLawyerApp.getInstance, "分享成功", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(YuLawyerApp.instance, "分享成功", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onCancel(share_media: SHARE_MEDIA) {
@@ -92,7 +92,7 @@ object UmUtils {
         ShareAction(activity).withMedia(web)
             .setCallback(object : UMShareListener {
                 override fun onResult(share_media: SHARE_MEDIA) {
-                    Toast.makeText(YuLawyerApp.getInstance, "分享成功", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(YuLawyerApp.instance, "分享成功", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onCancel(share_media: SHARE_MEDIA) {

@@ -17,7 +17,7 @@ public class ChatEntityHelper {
     private DaoSession session;
 
     private ChatEntityHelper(String dbName){
-        DaoMaster.DevOpenHelper openHelper = new DaoMaster.DevOpenHelper(YuLawyerApp.getInstance, dbName, null);
+        DaoMaster.DevOpenHelper openHelper = new DaoMaster.DevOpenHelper(YuLawyerApp.instance, dbName, null);
         db = openHelper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
         session = daoMaster.newSession();

@@ -32,7 +32,7 @@ public class AppUpdateHelper {
         HttpParams httpParams = new HttpParams();
         httpParams.put("appName","lawyer");
         httpParams.put("appOS","android");
-        httpParams.put("versionNum",ActivityUtil.getVersionCode(YuLawyerApp.getInstance) + "");
+        httpParams.put("versionNum",ActivityUtil.getVersionCode(YuLawyerApp.instance) + "");
         HttpUtils.post("https://www.api.example/ums-lawyer/app/sys/appVersion")
                 .tag(this) //
                 .params(httpParams)//
@@ -48,8 +48,8 @@ public class AppUpdateHelper {
                             String force = jsonObject.optString("force");
                             String versionUrl = jsonObject.optString("versionUrl");
                             String versionName = jsonObject.optString("versionName");
-                            int num = ActivityUtil.getVersionCode(YuLawyerApp.getInstance);
-                            if (num < Integer.parseInt(versionNum)){
+                            int currentVersionCode = ActivityUtil.getVersionCode(YuLawyerApp.instance);
+                            if (currentVersionCode < Integer.parseInt(versionNum)){
                                 if (listener != null) {
                                     listener.success(false, TextUtils.equals(alert,"alert")
                                             ,TextUtils.equals(force, "force")

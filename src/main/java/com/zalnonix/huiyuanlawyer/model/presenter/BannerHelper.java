@@ -71,6 +71,6 @@ public class BannerHelper {
     }
 
     public interface BannerListener{
-        void onGetList(List<BannerBean.DataBean> listener);
+        void onGetList(List<BannerBean.DataBean> list);
     }
 }

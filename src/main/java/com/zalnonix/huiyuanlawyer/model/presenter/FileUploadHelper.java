@@ -116,8 +116,8 @@ public class FileUploadHelper {
             }
             return;
         }
-        for (String str:filePathList){
-            files.add(new File(str));
+        for (String filePath:filePathList){
+            files.add(new File(filePath));
         }
         HttpUtils.post("http://www.api.example/ums-file/api/file/batch-upload")
                 .isMultipart(true)// 强制使用 multipart/form-data 表单上传, 默认false

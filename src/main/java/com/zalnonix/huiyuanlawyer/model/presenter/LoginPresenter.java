@@ -43,7 +43,7 @@ public class LoginPresenter {
         this.listener = listener;
         // Mode 0 is the private mode. saveAsLastUser() opens the same file name, so it writes to
         // the preferences read here.
-        sp = YuLawyerApp.getInstance.getSharedPreferences("last_user_sp_file_v3", 0);
+        sp = YuLawyerApp.instance.getSharedPreferences("last_user_sp_file_v3", 0);
     }
 
     public void removeListener () {
@@ -199,7 +199,7 @@ public class LoginPresenter {
     }
 
     private void saveAsLastUser(String phone) {
-        SharedPreferences sp = YuLawyerApp.getInstance.getSharedPreferences("last_user_sp_file_v3", 0);
+        SharedPreferences sp = YuLawyerApp.instance.getSharedPreferences("last_user_sp_file_v3", 0);
         sp.edit().putString("last_user_sp_phone", phone).apply();
     }
 

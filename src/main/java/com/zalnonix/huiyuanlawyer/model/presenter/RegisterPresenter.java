@@ -544,7 +544,7 @@ public class RegisterPresenter {
      */
     private void saveAsLastUser(String phone) {
 
-        YuLawyerApp.getInstance.getSharedPreferences("last_user_sp_file_v3", Context.MODE_PRIVATE)
+        YuLawyerApp.instance.getSharedPreferences("last_user_sp_file_v3", Context.MODE_PRIVATE)
                 .edit()
                 .putString("last_user_sp_phone", phone)
                 .apply();

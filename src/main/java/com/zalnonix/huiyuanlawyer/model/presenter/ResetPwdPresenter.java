@@ -168,19 +168,19 @@ public class ResetPwdPresenter {
         request.params(params)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(Response<String> t) {
-                        if(t.code()==200)
+                    public void onSuccess(Response<String> response) {
+                        if(response.code()==200)
                         {
                             listener.showDialog(false, "");
 
-                            L.d("RegisterPresenter",t.body());
+                            L.d("RegisterPresenter",response.body());
 
                             // optString returns an empty string for an absent key, so a missing
                             // success field takes the else branch. If parsing fails, only the
                             // stack trace is printed; the dialog was closed above, but no toast is
                             // shown.
                             try {
-                                JSONObject jsonObject=new JSONObject(t.body());
+                                JSONObject jsonObject=new JSONObject(response.body());
                                 String success=jsonObject.optString("success");
                                 String msg=jsonObject.optString("message");
                                 if(TextUtils.equals(success,"0")){
@@ -244,13 +244,13 @@ public class ResetPwdPresenter {
         request.params(params)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(Response<String> t) {
-                        L.e("LoginPresenter1",t.toString());
-                        if(t.code()==200)
+                    public void onSuccess(Response<String> response) {
+                        L.e("LoginPresenter1",response.toString());
+                        if(response.code()==200)
                         {
                             listener.showDialog(false, "");
-                            L.d("LoginPresenter",t.body());
-                            Login login=new Gson().fromJson(t.body(),Login.class);
+                            L.d("LoginPresenter",response.body());
+                            Login login=new Gson().fromJson(response.body(),Login.class);
                             // "0" means the change succeeded. The server message is then passed to
                             // success instead of shown as a toast.
                             if(login.getSuccess().equals("0"))

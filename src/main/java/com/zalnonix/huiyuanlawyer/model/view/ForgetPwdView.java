@@ -1,7 +1,7 @@
 package com.zalnonix.huiyuanlawyer.model.view;
 
 /**
- * Password recovery screen; success hands back the phone and new password.
+ * Password recovery screen; success hands back the phone and the checked SMS code.
  */
 public interface ForgetPwdView {
     void setGetCodeEnable(boolean isEnable,String text);
@@ -11,6 +11,6 @@ public interface ForgetPwdView {
     void setPhoneBlack();
     void setCodeGray();
     void setCodeBlack();
-    void success(String phone,String pwd);
+    void success(String phone,String code);
     void showDialog(boolean isShow,String key);
 }

@@ -18,7 +18,7 @@ public interface RegisterView {
     void successAddExtra(String phone,String pwd);
     void loginSuccess(String msg);
 
-    void successMain(String mg);
+    void successMain(String msg);
 
     void showDialog(boolean isShow,String key);
 }

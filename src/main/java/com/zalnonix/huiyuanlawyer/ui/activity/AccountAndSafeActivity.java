@@ -83,11 +83,11 @@ public class AccountAndSafeActivity extends BaseActivity {
      * before either event is posted.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void changeMobile(ChangeMobileSuccessToAccountAndSafeEvent newMobile) {
+    public void changeMobile(ChangeMobileSuccessToAccountAndSafeEvent event) {
         tvPhone.setText(GlobalParams.getTelphone());
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void changeMobileTwo(ChangeMobileSuccessToChangeMobile newMobile) {
+    public void changeMobileTwo(ChangeMobileSuccessToChangeMobile event) {
         tvPhone.setText(GlobalParams.getTelphone());
     }
 

@@ -223,11 +223,11 @@ public class AnswerListActivity extends BaseActivity implements XListView.IXList
         popLawyerFindCitys.showAsDropDown(viewDividerOptions);
         popLawyerFindCitys.setListener(new PopLawyerFindCitys.OnPopLawyerFindCitysClickListener() {
             @Override
-            public void onClick(List<SubSimpleMap> caseTypes, SubSimpleMap checkedLawyerFindType) {
-                tvDate.setText(checkedLawyerFindType.getValue());
+            public void onClick(List<SubSimpleMap> options, SubSimpleMap checkedOption) {
+                tvDate.setText(checkedOption.getValue());
                 // The picked key becomes the sortType sent with every later square request.
-                sortType = checkedLawyerFindType.getKey();
-                dateOptions = caseTypes;
+                sortType = checkedOption.getKey();
+                dateOptions = options;
                 pageNumber = 1;
                 getIssue("https://www.lawyer-platform.example/ums-lawyer/square/issue/list", pageSize, pageNumber, sortType,
                         categoryId, getIntent().getBooleanExtra("isSquare", false));
@@ -275,7 +275,7 @@ public class AnswerListActivity extends BaseActivity implements XListView.IXList
      * square selects the parameter names: the square list sends pageSize, pageNumber, sortType and
      * categoryId, which may still be null. The mine list sends only pageNo and pageSize.
      */
-    public void getIssue(String asksquarelist, final int pageSize, final int pageNumber,
+    public void getIssue(String url, final int pageSize, final int pageNumber,
                          final String sortType, final String categoryId, boolean square) {
 
         if (!HttpUtils.isConnNet(context)) {
@@ -309,7 +309,7 @@ public class AnswerListActivity extends BaseActivity implements XListView.IXList
             params.put("pageNo", pageNumber);
             params.put("pageSize", pageSize);
         }
-        PostRequest<String> post = HttpUtils.post(asksquarelist);
+        PostRequest<String> post = HttpUtils.post(url);
         // Tagged with this activity so its requests can be cancelled by tag.
         post.tag(this);
         post.params(params).execute(new StringCallback() {

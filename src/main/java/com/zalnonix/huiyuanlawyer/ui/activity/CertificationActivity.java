@@ -135,7 +135,7 @@ public class CertificationActivity extends BaseActivity {
     String lawfirm = "";
     String description;
     List<LawyerInfo.DataBean.CategorysBean> categorys = new ArrayList<>();
-    List<SubSimpleMap> selectRightData1;
+    List<SubSimpleMap> selectedCaseTypes;
     String from;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,7 +195,7 @@ public class CertificationActivity extends BaseActivity {
             }
         });
         dealCaseDataOptions();
-        selectRightData1 = new ArrayList<>();
+        selectedCaseTypes = new ArrayList<>();
     }
     private void setData() {
         if (TextUtils.equals(lawyerInfo.getData().getState(),"1")){
@@ -265,7 +265,7 @@ public class CertificationActivity extends BaseActivity {
                 for (int k = 0; k < typeOptions.get(j).getSubSimpleMapList().size(); k++) {
                     if (categorys.get(i).getName().equals(typeOptions.get(j).getSubSimpleMapList().get(k).getValue())) {
                         typeOptions.get(j).getSubSimpleMapList().get(k).setChecked(true);
-                        selectRightData1.add(typeOptions.get(j).getSubSimpleMapList().get(k));
+                        selectedCaseTypes.add(typeOptions.get(j).getSubSimpleMapList().get(k));
                     }
                 }
             }
@@ -291,12 +291,12 @@ public class CertificationActivity extends BaseActivity {
         if (GlobalParams.category == null) {
             return;
         }
-        List<Category.DataBean> aData = GlobalParams.category.getData();
-        if (ListUtil.isEmpty(aData)) {
+        List<Category.DataBean> categoryData = GlobalParams.category.getData();
+        if (ListUtil.isEmpty(categoryData)) {
             return;
         }
-        for (int i = 0; i < aData.size(); i++) {
-            Category.DataBean dataBean = aData.get(i);
+        for (int i = 0; i < categoryData.size(); i++) {
+            Category.DataBean dataBean = categoryData.get(i);
             List<SubSimpleMap> subSimpleMapList = new ArrayList<>();
             List<Category.DataBean.ChildrenBean> childrenBeanList = dataBean.getChildren();
             if (!ListUtil.isEmpty(childrenBeanList)) {
@@ -486,10 +486,10 @@ public class CertificationActivity extends BaseActivity {
         } else {
             httpParams.put("sex", "");
         }
-        String trim = etPhone.getText().toString().trim();
-        if (!TextUtils.isEmpty(trim)) {
-            if (StringUtil.isMobileNO(trim)) {
-                httpParams.put("telephone", trim);
+        String phoneText = etPhone.getText().toString().trim();
+        if (!TextUtils.isEmpty(phoneText)) {
+            if (StringUtil.isMobileNO(phoneText)) {
+                httpParams.put("telephone", phoneText);
             } else {
                 Toast.makeText(context, "手机号输入有误", Toast.LENGTH_SHORT).show();
                 return;
@@ -568,7 +568,7 @@ public class CertificationActivity extends BaseActivity {
                                 });
                             }
                         }).start();
-                        Glide.get(YuLawyerApp.getInstance).clearMemory();
+                        Glide.get(YuLawyerApp.instance).clearMemory();
                         dismissProgressDialog();
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
@@ -664,7 +664,7 @@ public class CertificationActivity extends BaseActivity {
         if (ListUtil.isEmpty(typeOptions)) {
             dealCaseDataOptions();
         }
-        PopLawyerSelectCaseType pop = new PopLawyerSelectCaseType(context, typeOptions, selectRightData1);
+        PopLawyerSelectCaseType pop = new PopLawyerSelectCaseType(context, typeOptions, selectedCaseTypes);
         pop.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         pop.setListener(new PopLawyerSelectCaseType.OnPopLawyerSelectCaseTypeClickListener() {
             @Override
@@ -676,7 +676,7 @@ public class CertificationActivity extends BaseActivity {
             @Override
             public void onClick(List<LawyerFindCaseType> typeOptions, List<SubSimpleMap> selectRightData) {
                 CertificationActivity.this.typeOptions = typeOptions;
-                selectRightData1 = selectRightData;
+                selectedCaseTypes = selectRightData;
                 selectedStr="";
                 selectedIdStr="";
                 List<String> selectedData = new ArrayList();//负责传回显给 选择擅长领域的集合

@@ -128,7 +128,7 @@ public class ChangePhoneOptionsActivity extends BaseActivity {
      * The new number is already stored in GlobalParams when this is posted.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void changeMobile(ChangeMobileSuccessToChangeMobile newMobile) {
+    public void changeMobile(ChangeMobileSuccessToChangeMobile event) {
         userPhone = GlobalParams.getTelphone();
         tvPhone.setText(userPhone);
     }

@@ -88,12 +88,12 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPwdView{
      * until it is re-enabled.
      */
     @Override
-    public void setGetCodeEnable(boolean enable, String s) {
+    public void setGetCodeEnable(boolean enable, String text) {
         if (enable) {
-            tvCode.setText(s);
+            tvCode.setText(text);
             tvCode.setTextColor(getResources().getColor(R.color.rgb_f53d79));
         }else {
-            tvCode.setText(s);
+            tvCode.setText(text);
             tvCode.setTextColor(getResources().getColor(R.color.rgb_a0a0a0));
         }
         tvCode.setEnabled(enable);
@@ -117,16 +117,16 @@ public class ForgetPwdActivity extends BaseActivity implements ForgetPwdView{
     }
 
     @Override
-    public void showToast(String s) {
-        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+    public void showToast(String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * The message s is ignored here; only a plain progress dialog is shown.
+     * The message key is ignored here; only a plain progress dialog is shown.
      */
     @Override
-    public void showDialog(boolean b, String s) {
-        if (b) {
+    public void showDialog(boolean isShow, String key) {
+        if (isShow) {
             showProgressDialog(context);
         }else {
             dismissProgressDialog();

@@ -120,13 +120,13 @@ public class ForgetPwdResetActivity extends BaseActivity implements ResetPwdView
     }
 
     @Override
-    public void showToast(String s) {
-        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+    public void showToast(String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showDialog(boolean b, String s) {
-        if (b) {
+    public void showDialog(boolean isShow, String key) {
+        if (isShow) {
             showProgressDialog(context);
         }else {
             dismissProgressDialog();
@@ -138,7 +138,7 @@ public class ForgetPwdResetActivity extends BaseActivity implements ResetPwdView
      * the recovery flow.
      */
     @Override
-    public void success(String s) {
+    public void success(String msg) {
         finish();
     }
 

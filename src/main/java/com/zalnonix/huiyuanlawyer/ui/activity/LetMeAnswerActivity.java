@@ -113,17 +113,17 @@ public class LetMeAnswerActivity extends BaseActivity {
                 // Only HTTP 200 is examined; any other code ends with no feedback to the user.
                 if (response.code() == 200) {
                     try {
-                        JSONObject temp_js = new JSONObject(response.body());
-                        L.e(TAG, "onSuccess: " + temp_js.get("success"));
+                        JSONObject json = new JSONObject(response.body());
+                        L.e(TAG, "onSuccess: " + json.get("success"));
                         // This succeeds only when the success field equals the string "0". Any
                         // other value shows the server's message. A missing key throws
                         // JSONException, which is only printed.
-                        if(temp_js.get("success").equals("0")){
+                        if(json.get("success").equals("0")){
                             showToast("已答复");
                             finish();
 
                         }else{
-                            showToast(temp_js.get("message").toString());
+                            showToast(json.get("message").toString());
                         }
                     }catch (JSONException e) {
                         e.printStackTrace();

@@ -127,12 +127,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     /**
-     * b true shows the password as plain text and false masks it. The caret is moved afterwards
+     * isVisible true shows the password as plain text and false masks it. The caret is moved afterwards
      * because changing the input type can reset it.
      */
     @Override
-    public void setPwdVisible(boolean b) {
-        if (b) {
+    public void setPwdVisible(boolean isVisible) {
+        if (isVisible) {
             etPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             etPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -149,8 +149,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void showToast(String s) {
-        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+    public void showToast(String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void loginSuccess(String s) {
+    public void loginSuccess(String msg) {
         // The service starts only if the login state is already set when this callback runs.
         if (GlobalParams.isLogin()) {
             startService(new Intent(this, GimService.class));
@@ -174,10 +174,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
-    public void showDialog(boolean b, String s) {
-        // Unlike the recovery screens, the message s is shown in the progress dialog.
-        if (b) {
-            showProgressDialog(context,s);
+    public void showDialog(boolean isShow, String key) {
+        // Unlike the recovery screens, the message key is shown in the progress dialog.
+        if (isShow) {
+            showProgressDialog(context,key);
         } else {
             dismissProgressDialog();
         }

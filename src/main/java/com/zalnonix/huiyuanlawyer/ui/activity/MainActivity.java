@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -78,7 +79,7 @@ public class MainActivity extends BaseActivity {
      * Set by the first back press on the home tab and cleared again after 2000 ms. A second press
      * while it is set exits the app.
      */
-    private boolean finishCount;
+    private boolean exitPending;
     private NetStateReceiver receiver;//网络监听
     private AppUpdateHelper updateHelper;
 
@@ -109,9 +110,9 @@ public class MainActivity extends BaseActivity {
 
         // The "agreement" flag is stored only when the user accepts. Declining closes this screen
         // without saving, so the dialog appears again on the next launch.
-        boolean flag = SPUtils.getBoolean("agreement", false);
+        boolean agreed = SPUtils.getBoolean("agreement", false);
         //显示用户协议
-        if (!flag) {
+        if (!agreed) {
             UserAgreementDialog dialog = new UserAgreementDialog();
             dialog.setClickListener(new SimpleDialogCallback() {
                 @Override
@@ -197,14 +198,14 @@ public class MainActivity extends BaseActivity {
                         public void onYesClick() {
                             // Opens jumpUrl in a browser. NEW_TASK is added because the start goes
                             // through the context field.
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(jumpUrl))
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(jumpUrl))
                                     .addCategory(Intent.CATEGORY_BROWSABLE)
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
                     });
                     myDialog.show();
-                    myDialog.setContentStyle(3);
+                    myDialog.setContentStyle(Gravity.LEFT);
                 }
             }
 
@@ -283,17 +284,17 @@ public class MainActivity extends BaseActivity {
             } else {
                 //防止重复按Back键
                 if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-                    if (finishCount) {
+                    if (exitPending) {
                         AppManager.getAppManager().AppExit(getApplicationContext());
                         return true;
                     }
-                    finishCount = true;
+                    exitPending = true;
                     Toast.makeText(context, "再按一次返回键退出", Toast.LENGTH_SHORT).show();
                     // Re-arms the exit window. A second press more than 2000 ms after the first
                     // only shows the toast again.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            finishCount = false;
+                            exitPending = false;
                         }
                     }, 2000);
                 }

@@ -63,11 +63,11 @@ public class MyHelpActivity extends BaseActivity implements XListView.IXListView
 
         lvHelp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                 // The click position is one ahead of the helpList index, so pos-1 maps it back to
                 // the item.
                 startActivity(new Intent(context, WebViewActivity.class).putExtra("url",
-                        "http://www.service-platform.example/ums-lawyer/inf/helpcenter/info-detail?id=" + (helpList.get(pos-1).getId())));
+                        "http://www.service-platform.example/ums-lawyer/inf/helpcenter/info-detail?id=" + helpList.get(pos-1).getId()));
             }
         });
 

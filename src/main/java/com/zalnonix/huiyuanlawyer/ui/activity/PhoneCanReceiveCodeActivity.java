@@ -116,7 +116,7 @@ public class PhoneCanReceiveCodeActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("mobile", userPhone);//手机号
         params.put("verifyCode", verificationCode);//验证码
-        GetRequest<String> check = (GetRequest<String>) HttpUtils.get("https://www.lawyer-service.example/ums-lawyer/sms/check-code").tag(this);
+        GetRequest<String> check = HttpUtils.get("https://www.lawyer-service.example/ums-lawyer/sms/check-code").tag(this);
         check.params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -157,7 +157,7 @@ public class PhoneCanReceiveCodeActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("mobile", phone);//手机号
         params.put("token", token);//token码
-        GetRequest<String> sendCode = (GetRequest<String>) HttpUtils.get("https://www.lawyer-service.example/ums-lawyer/sms/send-code").tag(this);
+        GetRequest<String> sendCode = HttpUtils.get("https://www.lawyer-service.example/ums-lawyer/sms/send-code").tag(this);
         sendCode.params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -227,8 +227,8 @@ public class PhoneCanReceiveCodeActivity extends BaseActivity {
     public void getToken(final String phone) {
         HttpParams params = new HttpParams();
         params.put("mobile", phone);
-        PostRequest<String> tokenUrl = (PostRequest<String>) HttpUtils.post("https://www.lawyer-service.example/ums-lawyer/create-token").tag(this);
-        tokenUrl.params(params).execute(new StringCallback() {
+        PostRequest<String> tokenRequest = HttpUtils.post("https://www.lawyer-service.example/ums-lawyer/create-token").tag(this);
+        tokenRequest.params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response.code() == 200) {

@@ -95,12 +95,12 @@ public class PhoneCanReceiveCodeResetPhoneNumberActivity extends BaseActivity {
     }
 
     //修改手机号
-    private void alterPhoneNumber(String ewPhone, String verificationCode) {
+    private void alterPhoneNumber(String phone, String verificationCode) {
         showProgressDialogIOS("正在更改手机号码");
         HttpParams params = new HttpParams();
-        params.put("newPhone", ewPhone);
+        params.put("newPhone", phone);
         params.put("verifyCode", verificationCode);
-        PostRequest<String> post = (PostRequest<String>) HttpUtils.post("https://www.lawyer-service.example/ums-lawyer/mine/lawyer/modify-phone").tag(this);
+        PostRequest<String> post = HttpUtils.post("https://www.lawyer-service.example/ums-lawyer/mine/lawyer/modify-phone").tag(this);
         post.params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -144,7 +144,7 @@ public class PhoneCanReceiveCodeResetPhoneNumberActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("mobile", newPhone);//手机号
         params.put("token", token);//token码
-        GetRequest<String> sendCode = (GetRequest<String>) HttpUtils.get("https://www.lawyer-service.example/ums-lawyer/sms/send-code").tag(this);
+        GetRequest<String> sendCode = HttpUtils.get("https://www.lawyer-service.example/ums-lawyer/sms/send-code").tag(this);
         sendCode.params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -233,8 +233,8 @@ public class PhoneCanReceiveCodeResetPhoneNumberActivity extends BaseActivity {
     public void getToken(final String phone) {
         HttpParams params = new HttpParams();
         params.put("mobile", phone);
-        PostRequest<String> tokenUrl = (PostRequest<String>) HttpUtils.post("https://www.lawyer-service.example/ums-lawyer/create-token").tag(this);
-        tokenUrl.params(params).execute(new StringCallback() {
+        PostRequest<String> tokenRequest = HttpUtils.post("https://www.lawyer-service.example/ums-lawyer/create-token").tag(this);
+        tokenRequest.params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response.code() == 200) {

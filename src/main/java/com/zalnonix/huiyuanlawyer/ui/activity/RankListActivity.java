@@ -71,16 +71,16 @@ public class RankListActivity extends BaseActivity {
      */
     private void initData() {
         fragmentList = new ArrayList<>();
-        RankListFragment rankListFragment = new RankListFragment();
-        RankListFragment rankListFragment2 = new RankListFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("type", 1);
-        rankListFragment.setArguments(bundle);
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("type", 2);
-        rankListFragment2.setArguments(bundle2);
-        fragmentList.add(rankListFragment);
-        fragmentList.add(rankListFragment2);
+        RankListFragment serviceRankFragment = new RankListFragment();
+        RankListFragment adoptRankFragment = new RankListFragment();
+        Bundle serviceArgs = new Bundle();
+        serviceArgs.putInt("type", 1);
+        serviceRankFragment.setArguments(serviceArgs);
+        Bundle adoptArgs = new Bundle();
+        adoptArgs.putInt("type", 2);
+        adoptRankFragment.setArguments(adoptArgs);
+        fragmentList.add(serviceRankFragment);
+        fragmentList.add(adoptRankFragment);
         viewPager.setAdapter(new MainFragmentPagerAdapter(this.getSupportFragmentManager(), fragmentList));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -111,15 +111,15 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
      * button can be tapped.
      */
     @Override
-    public void setGetCodeEnable(boolean b, String s) {
-        if (b) {
-            tvCode.setText(s);
+    public void setGetCodeEnable(boolean isEnable, String text) {
+        if (isEnable) {
+            tvCode.setText(text);
             tvCode.setTextColor(getResources().getColor(R.color.rgb_f53d79));
         } else {
-            tvCode.setText(s);
+            tvCode.setText(text);
             tvCode.setTextColor(getResources().getColor(R.color.rgb_a0a0a0));
         }
-        tvCode.setEnabled(b);
+        tvCode.setEnabled(isEnable);
     }
 
     @Override
@@ -168,8 +168,8 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
     }
 
     @Override
-    public void showToast(String s) {
-        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+    public void showToast(String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
     }
 
     @Override
-    public void successMain(String s) {
+    public void successMain(String msg) {
 
     }
 

@@ -141,10 +141,10 @@ public class RosterActivity extends BaseActivity implements XListView.IXListView
     /**
      * 获取值班数据
      */
-    private void getData(int page, String time) {
+    private void getData(int page, String year) {
         HttpParams params = new HttpParams();
         params.put("accId", GlobalParams.getUserId());
-        params.put("year", time);
+        params.put("year", year);
         params.put("pageNumber", page + "");
         params.put("pageSize", 10);
         PostRequest postRequest = (PostRequest) HttpUtils.post("http://api.example/ums-lawyer/mine/lawyer/getMyOnDuty").params(params);

@@ -12,7 +12,7 @@ abstract class AgreementClickableSpan : ClickableSpan() {
      * onClick.
      */
     override fun updateDrawState(ds: TextPaint) {
-        ds.color = YuLawyerApp.getInstance.resources.getColor(R.color.rgb_2089f2)
+        ds.color = YuLawyerApp.instance.resources.getColor(R.color.rgb_2089f2)
         ds.isUnderlineText = false
     }
 

@@ -172,20 +172,20 @@ public class MyDialog extends Dialog {
         this.titleStr = title;
     }
 
-    public void setMessageVisibility(int visible) {
-        this.contentVisibility = visible;
+    public void setMessageVisibility(int visibility) {
+        this.contentVisibility = visibility;
     }
 
-    public void setTitleVisibility(int visible) {
-        this.titleVisibility = visible;
+    public void setTitleVisibility(int visibility) {
+        this.titleVisibility = visibility;
     }
 
-    public void setFengeVisibility(int visible) {
-        this.fengeVisibility = visible;
+    public void setFengeVisibility(int visibility) {
+        this.fengeVisibility = visibility;
     }
 
-    public void setNoVisibility(int visible) {
-        this.noVisibility = visible;
+    public void setNoVisibility(int visibility) {
+        this.noVisibility = visibility;
     }
 
     public void setYesColor(int color) {
@@ -214,10 +214,10 @@ public class MyDialog extends Dialog {
         // lp is the window's own attributes object, so the width written below through
         // getAttributes() also lands in lp.
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        Display d = windowManager.getDefaultDisplay(); // 获取屏幕
+        Display display = windowManager.getDefaultDisplay(); // 获取屏幕
         // For example, a 1080 px wide display gives a 918 px wide dialog; the height is left as
         // the layout sets it.
-        dialogWindow.getAttributes().width = (int) (d.getWidth() * 0.85); //宽度设置为屏幕的0.85
+        dialogWindow.getAttributes().width = (int) (display.getWidth() * 0.85); //宽度设置为屏幕的0.85
         // Pushes the changed attributes to the window; editing the object alone does not apply
         // them.
         onWindowAttributesChanged(lp);

@@ -54,8 +54,8 @@ public class PopLawyerFindTypes extends FixedPopWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Single-select on the left, then the right column is rebuilt from the tapped
                 // type's sub list.
-                for (LawyerFindCaseType obj : PopLawyerFindTypes.this.list) {
-                    obj.getMainType().setChecked(false);
+                for (LawyerFindCaseType caseType : PopLawyerFindTypes.this.list) {
+                    caseType.getMainType().setChecked(false);
                 }
                 PopLawyerFindTypes.this.list.get(position).getMainType().setChecked(true);
                 rightData.clear();
@@ -68,21 +68,21 @@ public class PopLawyerFindTypes extends FixedPopWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clears sub-type checks under every main type, so only one sub type in the whole
                 // tree stays checked.
-                for (LawyerFindCaseType obj : PopLawyerFindTypes.this.list) {
-                    for (SubSimpleMap subSimpleMap : obj.getSubSimpleMapList()) {
+                for (LawyerFindCaseType caseType : PopLawyerFindTypes.this.list) {
+                    for (SubSimpleMap subSimpleMap : caseType.getSubSimpleMapList()) {
                         subSimpleMap.setChecked(false);
                     }
                 }
-                for (LawyerFindCaseType obj : PopLawyerFindTypes.this.list) {
-                    if (obj.getMainType().isChecked()) {
+                for (LawyerFindCaseType caseType : PopLawyerFindTypes.this.list) {
+                    if (caseType.getMainType().isChecked()) {
                         // position indexes the right list, which mirrors the checked main type's
                         // sub list. If no main type is checked, nothing is selected or reported,
                         // but the popup still closes.
-                        obj.getSubSimpleMapList().get(position).setChecked(true);
+                        caseType.getSubSimpleMapList().get(position).setChecked(true);
                         if (listener != null) {
                             // The listener receives this popup's copy of the list, not the list
                             // passed to the constructor.
-                            listener.onClick(PopLawyerFindTypes.this.list, obj.getSubSimpleMapList().get(position));
+                            listener.onClick(PopLawyerFindTypes.this.list, caseType.getSubSimpleMapList().get(position));
                         }
                         break;
                     }
@@ -114,11 +114,11 @@ public class PopLawyerFindTypes extends FixedPopWindow {
         rightData = new ArrayList<>();
         // When several main types are checked, the last one decides the right column; with none
         // checked it starts empty.
-        for (LawyerFindCaseType obj : list) {
-            leftData.add(obj.getMainType());
-            if (obj.getMainType().isChecked()) {
+        for (LawyerFindCaseType caseType : list) {
+            leftData.add(caseType.getMainType());
+            if (caseType.getMainType().isChecked()) {
                 rightData.clear();
-                rightData.addAll(obj.getSubSimpleMapList());
+                rightData.addAll(caseType.getSubSimpleMapList());
             }
         }
     }

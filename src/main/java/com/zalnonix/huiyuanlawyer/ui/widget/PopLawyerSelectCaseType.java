@@ -40,13 +40,13 @@ public class PopLawyerSelectCaseType extends FixedPopWindow{
     private  List<SubSimpleMap> selectRightData;
     private int count = 0;
 
-    public PopLawyerSelectCaseType(final Context context, List<LawyerFindCaseType> list,  final List<SubSimpleMap> selectRightData1) {
+    public PopLawyerSelectCaseType(final Context context, List<LawyerFindCaseType> list,  final List<SubSimpleMap> selectedRightData) {
         super(context);
         this.context = context;
         this.list = ListUtil.copy(list);
         L.e("CertificationActivity1",selectRightData+"");
-        L.e("CertificationActivity2",selectRightData1+"");
-        this.selectRightData = ListUtil.copy(selectRightData1);
+        L.e("CertificationActivity2",selectedRightData+"");
+        this.selectRightData = ListUtil.copy(selectedRightData);
 
         View view = View.inflate(context, R.layout.dialog_select_case_type, null);
         lvLeft = (ListView) view.findViewById(R.id.lv_left);

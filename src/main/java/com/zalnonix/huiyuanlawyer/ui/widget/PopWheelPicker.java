@@ -125,8 +125,8 @@ public class PopWheelPicker extends FixedPopWindow {
             }
         } else if (type == TWO) {
             List<String>  list = new ArrayList<>();
-            // centrer is final so the selection listener can clear and refill the same list.
-            final List<String>  centrer = new ArrayList<>();
+            // centerItems is final so the selection listener can clear and refill the same list.
+            final List<String>  centerItems = new ArrayList<>();
             if (!ListUtil.isEmpty(collection)) {
                 for (MulitiSimpleMap map : collection) {
                     list.add(map.getValue());
@@ -137,15 +137,15 @@ public class PopWheelPicker extends FixedPopWindow {
                 List<SimpleMap> simpleMaps = collection.get(0).getSimpleMaps();
                 if (!ListUtil.isEmpty(simpleMaps)) {
                     for (SimpleMap map : simpleMaps) {
-                        centrer.add(map.getValue());
+                        centerItems.add(map.getValue());
                     }
-                    wpCenter.setData(centrer);
+                    wpCenter.setData(centerItems);
                 }
 
                 wpLeft.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(WheelPicker picker, Object data, int position) {
-                        centrer.clear();
+                        centerItems.clear();
                         // Reset the center to the first row so an old index cannot outrun a
                         // shorter child list, e.g. row 5 when the new parent has 2 children.
                         wpCenter.setSelectedItemPosition(0);
@@ -155,17 +155,17 @@ public class PopWheelPicker extends FixedPopWindow {
                         // A parent without children leaves the center wheel with an empty list.
                         if (!ListUtil.isEmpty(simpleMaps)) {
                             for (SimpleMap map : simpleMaps) {
-                                centrer.add(map.getValue());
+                                centerItems.add(map.getValue());
                             }
                         }
-                        wpCenter.setData(centrer);
+                        wpCenter.setData(centerItems);
 
                     }
                 });
             }
         } else if (type == ONETOTWODATA) {
             List<String>  list = new ArrayList<>();
-            final List<String>  centrer = new ArrayList<>();
+            final List<String>  centerItems = new ArrayList<>();
             if (!ListUtil.isEmpty(collection)) {
                 for (MulitiSimpleMap map : collection) {
                     list.add(map.getValue());
@@ -174,23 +174,23 @@ public class PopWheelPicker extends FixedPopWindow {
                 List<SimpleMap> simpleMaps = collection.get(0).getSimpleMaps();
                 if (!ListUtil.isEmpty(simpleMaps)) {
                     for (SimpleMap map : simpleMaps) {
-                        centrer.add(map.getValue());
+                        centerItems.add(map.getValue());
                     }
-                    wpCenter.setData(centrer);
+                    wpCenter.setData(centerItems);
                 }
 
                 wpLeft.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(WheelPicker picker, Object data, int position) {
-                        centrer.clear();
+                        centerItems.clear();
                         wpCenter.setSelectedItemPosition(0);
                         List<SimpleMap> simpleMaps = collection.get(position).getSimpleMaps();
                         if (!ListUtil.isEmpty(simpleMaps)) {
                             for (SimpleMap map : simpleMaps) {
-                                centrer.add(map.getValue());
+                                centerItems.add(map.getValue());
                             }
                         }
-                        wpCenter.setData(centrer);
+                        wpCenter.setData(centerItems);
 
                     }
                 });
@@ -227,11 +227,11 @@ public class PopWheelPicker extends FixedPopWindow {
     }
 
     public interface OnPopSelectListener {
-        void onClickLeft(int posistion);
+        void onClickLeft(int position);
 
-        void onClickCenter(int posistion);
+        void onClickCenter(int position);
 
-        void onClickRight(int posistion);
+        void onClickRight(int position);
 
     }
 }

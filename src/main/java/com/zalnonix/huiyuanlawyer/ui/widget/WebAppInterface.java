@@ -7,8 +7,8 @@ public class WebAppInterface {
     private Context mContext;
 
     /** Instantiate the interface and set the context */
-    public WebAppInterface(Context c) {
-        mContext = c;
+    public WebAppInterface(Context context) {
+        mContext = context;
     }
 
     @JavascriptInterface
