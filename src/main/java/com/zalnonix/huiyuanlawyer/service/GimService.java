@@ -172,7 +172,7 @@ public class GimService extends Service {
                     EventBus.getDefault().post(new LoginOut());
                     SPUtils.clearAll();
                     disconnect();
-                    GimService.this.stopSelf();
+                    stopSelf();
                     // The listener runs off the main thread, so the dialog is built through
                     // mHandler.
                     mHandler.post(new Runnable() {
@@ -304,7 +304,7 @@ public class GimService extends Service {
         }
 
         public void sendMessage(MessageClass.Message message,ChannelWriteListener channelWriteListener){
-            if (null != channelWriteListener){
+            if (channelWriteListener != null){
                 mMessageEmitter.send(message, channelWriteListener);
             }else{
                 mMessageEmitter.send(message);

@@ -42,9 +42,8 @@ public class BannerHelper {
                                 e.printStackTrace();
                             }
                             if (bannerBean!=null){
-                                List<BannerBean.DataBean> list = bannerBean.getData();
                                 if (listener!=null) {
-                                    listener.onGetList(list);
+                                    listener.onGetList(bannerBean.getData());
                                 }
                             }
                         }

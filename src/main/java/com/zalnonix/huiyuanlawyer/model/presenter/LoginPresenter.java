@@ -199,8 +199,7 @@ public class LoginPresenter {
     }
 
     private void saveAsLastUser(String phone) {
-        SharedPreferences sp = YuLawyerApp.instance.getSharedPreferences("last_user_sp_file_v3", 0);
-        sp.edit().putString("last_user_sp_phone", phone).apply();
+        YuLawyerApp.instance.getSharedPreferences("last_user_sp_file_v3", 0).edit().putString("last_user_sp_phone", phone).apply();
     }
 
     /**

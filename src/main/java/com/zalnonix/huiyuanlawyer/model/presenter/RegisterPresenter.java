@@ -72,7 +72,7 @@ public class RegisterPresenter {
      * detached view.
      */
     public void removeListener() {
-        if (null != timer) {
+        if (timer != null) {
             timer.cancel();
             timer = null;
         }
@@ -256,7 +256,7 @@ public class RegisterPresenter {
         HttpParams params = new HttpParams();
         params.put("mobile", phone);
         params.put("token", token);
-        PostRequest request=(PostRequest) HttpUtils.post("https://api.lawyer.example/ums-lawyer/sms/send-code")
+        PostRequest<String> request=HttpUtils.post("https://api.lawyer.example/ums-lawyer/sms/send-code")
 
                 .tag(this);
         request.params(params)
@@ -315,7 +315,7 @@ public class RegisterPresenter {
         listener.showDialog(true, "");
         HttpParams params = new HttpParams();
         params.put("mobile", phone);
-        PostRequest request=(PostRequest) HttpUtils.post("https://api.lawyer.example/ums-lawyer/create-token")
+        PostRequest<String> request=HttpUtils.post("https://api.lawyer.example/ums-lawyer/create-token")
 
                 .tag(this);
         request.params(params)
@@ -407,7 +407,7 @@ public class RegisterPresenter {
         params.put("username", mobile);
         params.put("password", pwd);
         params.put("verifyCode", code);
-        PostRequest request= (PostRequest) HttpUtils.post("https://api.lawyer.example/ums-lawyer/lawyer/register")
+        PostRequest<String> request=HttpUtils.post("https://api.lawyer.example/ums-lawyer/lawyer/register")
 
                 .tag(this);
         request.params(params)
@@ -467,7 +467,7 @@ public class RegisterPresenter {
         params.put("password", pwd);
 
 
-        PostRequest request= (PostRequest) HttpUtils.post("https://api.lawyer.example/ums-lawyer/login")
+        PostRequest<String> request=HttpUtils.post("https://api.lawyer.example/ums-lawyer/login")
 
                 .tag(this);
         request.params(params)

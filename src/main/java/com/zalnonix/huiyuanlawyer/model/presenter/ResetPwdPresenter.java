@@ -162,7 +162,7 @@ public class ResetPwdPresenter {
         params.put("password", pwd);
         // Both copies are sent even though they are already known to be equal.
         params.put("confirmPassword", pwd2);
-        PostRequest request=(PostRequest) HttpUtils.post ("https://api.lawyer.example/ums-lawyer/lawyer/find-pwd")
+        PostRequest<String> request=HttpUtils.post ("https://api.lawyer.example/ums-lawyer/lawyer/find-pwd")
 
                 .tag(this);
         request.params(params)
@@ -238,7 +238,7 @@ public class ResetPwdPresenter {
         params.put("username", GlobalParams.getUserName());
         params.put("oldPassword", pwd);
         params.put("newPassword", pwd2);
-        PostRequest request=(PostRequest) HttpUtils.post ("https://api.lawyer.example/ums-lawyer/mine/lawyer/reset-pwd")
+        PostRequest<String> request=HttpUtils.post ("https://api.lawyer.example/ums-lawyer/mine/lawyer/reset-pwd")
 
                 .tag(this);
         request.params(params)

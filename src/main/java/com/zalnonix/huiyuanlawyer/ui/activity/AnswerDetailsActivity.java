@@ -180,7 +180,6 @@ public class AnswerDetailsActivity extends BaseActivity implements XListView.IXL
                             // append to it. For example, with pageSize 10, after page 2 the list
                             // holds up to 20 records.
                             if (pageNumber == 1) {
-                                recordsBeenList = new ArrayList<>();
                                 recordsBeenList = answerDetails.getData().getRecords();
                             } else {
                                 recordsBeenList.addAll(answerDetails.getData().getRecords());
@@ -232,7 +231,7 @@ public class AnswerDetailsActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onYesClick() {
                 myDialog.dismiss();
-                AnswerDetailsActivity.this.startActivity(new Intent(AnswerDetailsActivity.this.context,CertificationActivity.class));
+                startActivity(new Intent(context,CertificationActivity.class));
             }
         });
         myDialog.show();

@@ -37,7 +37,6 @@ import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +130,7 @@ public class AnswerListActivity extends BaseActivity implements XListView.IXList
                 Intent intent = new Intent(context, AnswerDetailsActivity.class);
                 // ListView click positions count header rows, and one header row is assumed ahead
                 // of the data: position 1 maps to askAndReplyList index 0.
-                intent.putExtra("RecordsBean", (Serializable) askAndReplyList.get(position - 1));
+                intent.putExtra("RecordsBean", askAndReplyList.get(position - 1));
                 startActivity(intent);
 
             }
@@ -309,10 +308,8 @@ public class AnswerListActivity extends BaseActivity implements XListView.IXList
             params.put("pageNo", pageNumber);
             params.put("pageSize", pageSize);
         }
-        PostRequest<String> post = HttpUtils.post(url);
         // Tagged with this activity so its requests can be cancelled by tag.
-        post.tag(this);
-        post.params(params).execute(new StringCallback() {
+        HttpUtils.post(url).tag(this).params(params).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
 
@@ -347,8 +344,6 @@ public class AnswerListActivity extends BaseActivity implements XListView.IXList
                     // This is the captured pageNumber parameter, not the field. Page 1 replaces
                     // the list with the returned records, and later pages append to it.
                     if (pageNumber == 1) {
-
-                        askAndReplyList = new ArrayList<>();
                         askAndReplyList = askAndReply.getData().getRecords();
                     }else {
                         askAndReplyList.addAll(askAndReply.getData().getRecords());

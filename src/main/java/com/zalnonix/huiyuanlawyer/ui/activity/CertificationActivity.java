@@ -240,8 +240,7 @@ public class CertificationActivity extends BaseActivity {
         tvSex.setText(sexMap.getValue());
         etPhone.setText(phone);
         etIdcardNum.setText(idcard);
-        if (TextUtils.isEmpty(cityName) && TextUtils.isEmpty(countryName)) {
-        } else {
+        if (!TextUtils.isEmpty(cityName) || !TextUtils.isEmpty(countryName)) {
             tvAddress.setText(cityName + " " + countryName);
         }
         cityMap.setKey(cityId);
@@ -256,8 +255,8 @@ public class CertificationActivity extends BaseActivity {
         if (categorys == null) {
             categorys = new ArrayList<>();
         }
-        List<String> selectedData = new ArrayList();//负责传回显给 选择擅长领域的集合
-        List<String> selectedDataId = new ArrayList();//负责传回显给 选择擅长领域的集合 ID
+        List<String> selectedData = new ArrayList<>();//负责传回显给 选择擅长领域的集合
+        List<String> selectedDataId = new ArrayList<>();//负责传回显给 选择擅长领域的集合 ID
         for (int i = 0; i < categorys.size(); i++) {
             selectedData.add(categorys.get(i).getName());
             selectedDataId.add(categorys.get(i).getId());
@@ -350,7 +349,7 @@ public class CertificationActivity extends BaseActivity {
                 upload();
                 break;
             case R.id.iv_head:
-                ImageUtils.select(CertificationActivity.this, 1, 1, 100);
+                ImageUtils.select(this, 1, 1, 100);
                 break;
             case R.id.ll_sex:
                 showSexPop();
@@ -367,10 +366,10 @@ public class CertificationActivity extends BaseActivity {
                         .putExtra("unionName", unionMap.getValue()));
                 break;
             case R.id.iv_practice_in_photo:
-                ImageUtils.select(CertificationActivity.this, 1, 1, 101);
+                ImageUtils.select(this, 1, 1, 101);
                 break;
             case R.id.iv_practice_inspection_photo:
-                ImageUtils.select(CertificationActivity.this, 1, 1, 102);
+                ImageUtils.select(this, 1, 1, 102);
                 break;
             case R.id.rl_left:
                 if (TextUtils.equals(from, "0")) {
@@ -679,8 +678,8 @@ public class CertificationActivity extends BaseActivity {
                 selectedCaseTypes = selectRightData;
                 selectedStr="";
                 selectedIdStr="";
-                List<String> selectedData = new ArrayList();//负责传回显给 选择擅长领域的集合
-                List<String> selectedDataId = new ArrayList();//负责传回显给 选择擅长领域的集合 ID
+                List<String> selectedData = new ArrayList<>();//负责传回显给 选择擅长领域的集合
+                List<String> selectedDataId = new ArrayList<>();//负责传回显给 选择擅长领域的集合 ID
                 L.e(TAG, "onClick: setSave" + selectRightData);
                 for (LawyerFindCaseType lawyerFindCaseType : typeOptions) {
                     for (SubSimpleMap subSimpleMap : lawyerFindCaseType.getSubSimpleMapList()) {
@@ -703,9 +702,8 @@ public class CertificationActivity extends BaseActivity {
      */
     public void getData() {
         showProgressDialogIOS();
-        final PostRequest<String> post = HttpUtils.post("http://www.platform.example/ums-lawyer/mine/lawyer/info")
-                .tag(this);
-        post.execute(new StringCallback() {
+        HttpUtils.post("http://www.platform.example/ums-lawyer/mine/lawyer/info")
+                .tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 dismissProgressDialog();

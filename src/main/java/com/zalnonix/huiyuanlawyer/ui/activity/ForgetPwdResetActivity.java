@@ -62,11 +62,10 @@ public class ForgetPwdResetActivity extends BaseActivity implements ResetPwdView
         // shrink the hint text after its first three characters
         CharSequence hint = etPwd.getHint();
         SpannableStringBuilder ssb = new SpannableStringBuilder(hint);
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(12, true);
         // The hint must be non-null and at least three characters long, or setSpan throws. Size 12
         // is in dip because the second argument is true. For a 10-character hint, indices 3 to 10
         // shrink and 0 to 2 keep the default size.
-        ssb.setSpan(ass, 3, hint.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new AbsoluteSizeSpan(12, true), 3, hint.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         etPwd.setHint(ssb);
         presenter=new ResetPwdPresenter(this);
         presenter.init(etPwd, etPwd2);

@@ -210,8 +210,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
                 // Only the "取消" path posts RegisterEvent before going to MainActivity. The "去填写"
                 // path goes straight to CertificationActivity.
                 EventBus.getDefault().post(new RegisterEvent());
-                Intent intent = new Intent(context, MainActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(context, MainActivity.class));
                 finish();
                 myDialog.dismiss();
             }
@@ -251,7 +250,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
                 presenter.ok(this.etPhone.getText().toString().trim(), this.etPwd.getText().toString().trim(), this.etCode.getText().toString().trim());
                 break;
             case R.id.agreement: {
-                Intent intent = new Intent(RegisterActivity.this, AgreementActivity.class);
+                Intent intent = new Intent(this, AgreementActivity.class);
                 intent.putExtra("type", "agreement");
                 startActivity(intent);
             }

@@ -147,7 +147,7 @@ public class RosterActivity extends BaseActivity implements XListView.IXListView
         params.put("year", year);
         params.put("pageNumber", page + "");
         params.put("pageSize", 10);
-        PostRequest postRequest = (PostRequest) HttpUtils.post("http://api.example/ums-lawyer/mine/lawyer/getMyOnDuty").params(params);
+        PostRequest<String> postRequest = HttpUtils.post("http://api.example/ums-lawyer/mine/lawyer/getMyOnDuty").params(params);
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

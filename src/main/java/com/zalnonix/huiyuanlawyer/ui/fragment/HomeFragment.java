@@ -39,7 +39,6 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +125,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                     return;
                 }
                 startActivity(new Intent(context, AnswerDetailsActivity.class)
-                        .putExtra("RecordsBean", (Serializable) askAndReplyList.get(index)));
+                        .putExtra("RecordsBean", askAndReplyList.get(index)));
             }
         });
 

@@ -20,8 +20,7 @@ public class FixedPopWindow extends PopupWindow {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
-            int height = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
-            setHeight(height);
+            setHeight(anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom);
         }
         super.showAsDropDown(anchor, xoff, yoff);
     }

@@ -64,12 +64,12 @@ public class MyDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_dialog);
-        tv_title = (TextView) findViewById(R.id.dialog_title);
-        tv_content = (TextView) findViewById(R.id.dialog_content);
-        tv_yes = (TextView) findViewById(R.id.dialog_tv_yes);
-        tv_no = (TextView) findViewById(R.id.dialog_tv_no);
-        ll_yes = (LinearLayout) findViewById(R.id.dialog_yes);
-        ll_no = (LinearLayout) findViewById(R.id.dialog_no);
+        tv_title = findViewById(R.id.dialog_title);
+        tv_content = findViewById(R.id.dialog_content);
+        tv_yes = findViewById(R.id.dialog_tv_yes);
+        tv_no = findViewById(R.id.dialog_tv_no);
+        ll_yes = findViewById(R.id.dialog_yes);
+        ll_no = findViewById(R.id.dialog_no);
         v_fenge = findViewById(R.id.dialog_fenge);
         initData();
         initEvent();

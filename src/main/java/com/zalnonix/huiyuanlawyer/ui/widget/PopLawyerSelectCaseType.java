@@ -49,9 +49,9 @@ public class PopLawyerSelectCaseType extends FixedPopWindow{
         this.selectRightData = ListUtil.copy(selectedRightData);
 
         View view = View.inflate(context, R.layout.dialog_select_case_type, null);
-        lvLeft = (ListView) view.findViewById(R.id.lv_left);
-        lvRight = (ListView) view.findViewById(R.id.lv_right);
-        tv_save =(TextView) view.findViewById(R.id.tv_save);
+        lvLeft = view.findViewById(R.id.lv_left);
+        lvRight = view.findViewById(R.id.lv_right);
+        tv_save = view.findViewById(R.id.tv_save);
         // initData must run first, because refresh builds both adapters from leftData and
         // rightData.
         initData();

@@ -44,13 +44,13 @@ public class PopWheelPicker extends FixedPopWindow {
         View view = View.inflate(context, R.layout.pop_wheel_picker, null);
 
 
-        TextView btnCancel = (TextView) view.findViewById(R.id.btn_cancel);
-        TextView tvMenuTitle = (TextView) view.findViewById(R.id.tv_menu_title);
-        TextView btnOk = (TextView) view.findViewById(R.id.btn_ok);
-        ImageView ivMenuRecover = (ImageView) view.findViewById(R.id.iv_menu_recover);
-        wpLeft = (WheelPicker) view.findViewById(R.id.wp_left);
-        final WheelPicker wpCenter = (WheelPicker) view.findViewById(R.id.wp_center);
-        final WheelPicker wpRight = (WheelPicker) view.findViewById(R.id.wp_right);
+        TextView btnCancel = view.findViewById(R.id.btn_cancel);
+        TextView tvMenuTitle = view.findViewById(R.id.tv_menu_title);
+        TextView btnOk = view.findViewById(R.id.btn_ok);
+        ImageView ivMenuRecover = view.findViewById(R.id.iv_menu_recover);
+        wpLeft = view.findViewById(R.id.wp_left);
+        final WheelPicker wpCenter = view.findViewById(R.id.wp_center);
+        final WheelPicker wpRight = view.findViewById(R.id.wp_right);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

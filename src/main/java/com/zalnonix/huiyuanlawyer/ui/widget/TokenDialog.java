@@ -51,8 +51,8 @@ public class TokenDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.token_dialog);
-        tv_token = (TextView) findViewById(R.id.tv_token);
-        et_token = (EditText) findViewById(R.id.et_token);
+        tv_token = findViewById(R.id.tv_token);
+        et_token = findViewById(R.id.et_token);
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class TokenDialog extends Dialog {
     }
 
     private void setDialogSize(Context context, int position) {
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         Display display = wm.getDefaultDisplay(); // 获取屏幕宽、高用

@@ -58,7 +58,6 @@ public class XListViewFooter extends LinearLayout {
         // together.
         mHintView.setVisibility(View.INVISIBLE);
         mProgressBar.setVisibility(View.INVISIBLE);
-        mHintView.setVisibility(View.INVISIBLE);
         if (state == STATE_READY) {
             mHintView.setVisibility(View.VISIBLE);
             mHintView.setText(R.string.xlistview_footer_hint_ready);
@@ -133,7 +132,7 @@ public class XListViewFooter extends LinearLayout {
 		
 		mContentView = moreView.findViewById(R.id.xlistview_footer_content);
         mProgressBar = moreView.findViewById(R.id.xlistview_footer_progressbar);
-        mHintView = (TextView)moreView.findViewById(R.id.xlistview_footer_hint_textview);
+        mHintView = moreView.findViewById(R.id.xlistview_footer_hint_textview);
     }
 
 	public TextView getmHintView() {
