@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
+import com.zalnonix.huiyuanlawyer.config.ConstantValues;
 
 /**
  * 网络请求，都带上登录时保存的Authorization
@@ -15,13 +16,13 @@ public class HttpUtils {
 
     public static PostRequest<String> post(String url) {
         PostRequest<String> request = OkGo.<String>post(url);
-        request.headers("Authorization", SPUtils.getString("Authorization"));
+        request.headers(ConstantValues.HTTP_HEADER, SPUtils.getString("Authorization"));
         return request;
     }
 
     public static GetRequest<String> get(String url) {
         GetRequest<String> request = OkGo.<String>get(url);
-        request.headers("Authorization", SPUtils.getString("Authorization"));
+        request.headers(ConstantValues.HTTP_HEADER, SPUtils.getString("Authorization"));
         return request;
     }
 

@@ -12,6 +12,7 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
+import com.zalnonix.huiyuanlawyer.config.ConstantValues
 
 /**
  * Umeng setup and share-sheet helpers. Call init before sharing, since it registers the WeChat and
@@ -26,7 +27,7 @@ object UmUtils {
         UMConfigure.init(
             YuLawyerApp.instance,
             "UMENG_APP_KEY_PLACEHOLDER",
-            "RELEASE_360", UMConfigure.DEVICE_TYPE_PHONE, "UMENG_PUSH_SECRET_PLACEHOLDER"
+            ConstantValues.CHANNEL, UMConfigure.DEVICE_TYPE_PHONE, "UMENG_PUSH_SECRET_PLACEHOLDER"
         )
         PlatformConfig.setWeixin(
             "WEIXIN_APP_ID_PLACEHOLDER",

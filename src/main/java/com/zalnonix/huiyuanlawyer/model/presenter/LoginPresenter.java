@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.zalnonix.huiyuanlawyer.YuLawyerApp;
+import com.zalnonix.huiyuanlawyer.config.ConstantValues;
 import com.zalnonix.huiyuanlawyer.config.GlobalParams;
 import com.zalnonix.huiyuanlawyer.model.bean.ChatEntity;
 import com.zalnonix.huiyuanlawyer.model.bean.Login;
@@ -41,9 +42,8 @@ public class LoginPresenter {
 
     public LoginPresenter(LoginView listener) {
         this.listener = listener;
-        // Mode 0 is the private mode. saveAsLastUser() opens the same file name, so it writes to
-        // the preferences read here.
-        sp = YuLawyerApp.instance.getSharedPreferences("last_user_sp_file_v3", 0);
+        // saveAsLastUser() opens the same file name, so it writes to the preferences read here.
+        sp = YuLawyerApp.instance.getSharedPreferences(ConstantValues.LAST_USER_SP_FILE, Context.MODE_PRIVATE);
     }
 
     public void removeListener () {
@@ -158,7 +158,7 @@ public class LoginPresenter {
                             // is absent, the stored value is null.
                             Headers headers = response.headers();
                             if (headers != null) {
-                                String authorization = headers.get("Authorization");
+                                String authorization = headers.get(ConstantValues.HTTP_HEADER);
                                 SPUtils.putString("Authorization", authorization);
                             }
 
@@ -199,13 +199,13 @@ public class LoginPresenter {
     }
 
     private void saveAsLastUser(String phone) {
-        YuLawyerApp.instance.getSharedPreferences("last_user_sp_file_v3", 0).edit().putString("last_user_sp_phone", phone).apply();
+        YuLawyerApp.instance.getSharedPreferences(ConstantValues.LAST_USER_SP_FILE, Context.MODE_PRIVATE).edit().putString(ConstantValues.LAST_USER_SP_PHONE, phone).apply();
     }
 
     /**
      * With no saved user, the field is set to the empty string.
      */
     public void echoLastUser(EditText etPhone) {
-        etPhone.setText(sp.getString("last_user_sp_phone", ""));
+        etPhone.setText(sp.getString(ConstantValues.LAST_USER_SP_PHONE, ""));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalnonix.huiyuanlawyer.YuLawyerApp;
+import com.zalnonix.huiyuanlawyer.config.ConstantValues;
 import com.zalnonix.huiyuanlawyer.config.GlobalParams;
 import com.zalnonix.huiyuanlawyer.model.bean.ChatEntity;
 import com.zalnonix.huiyuanlawyer.model.bean.Login;
@@ -489,7 +490,7 @@ public class RegisterPresenter {
                                   Headers headers = response.headers();
                                   if (headers != null) {
                                       // token in response header
-                                      String authorization = headers.get("Authorization");
+                                      String authorization = headers.get(ConstantValues.HTTP_HEADER);
                                       SPUtils.putString("Authorization",authorization);
                                   }
                                   GlobalParams.setIsLogin(true);
@@ -544,9 +545,9 @@ public class RegisterPresenter {
      */
     private void saveAsLastUser(String phone) {
 
-        YuLawyerApp.instance.getSharedPreferences("last_user_sp_file_v3", Context.MODE_PRIVATE)
+        YuLawyerApp.instance.getSharedPreferences(ConstantValues.LAST_USER_SP_FILE, Context.MODE_PRIVATE)
                 .edit()
-                .putString("last_user_sp_phone", phone)
+                .putString(ConstantValues.LAST_USER_SP_PHONE, phone)
                 .apply();
     }
 

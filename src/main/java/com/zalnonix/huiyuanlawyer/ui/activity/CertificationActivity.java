@@ -388,7 +388,7 @@ public class CertificationActivity extends BaseActivity {
             DataHelper.getInstance().getArea();
             return;
         }
-        PopWheelPicker popWheelPicker = new PopWheelPicker(context, "地区", 2, null, areaList);
+        PopWheelPicker popWheelPicker = new PopWheelPicker(context, "地区", PopWheelPicker.TWO, null, areaList);
         popWheelPicker.showAtLocation((View) findViewById(R.id.ll_certification_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popWheelPicker.setListener(new PopWheelPicker.OnPopSelectListener() {
             int left;
@@ -418,7 +418,7 @@ public class CertificationActivity extends BaseActivity {
     }
 
     private void showSexPop() {
-        PopWheelPicker popWheelPicker = new PopWheelPicker(context, "性别", 1, sexList, null);
+        PopWheelPicker popWheelPicker = new PopWheelPicker(context, "性别", PopWheelPicker.ONE, sexList, null);
         popWheelPicker.showAtLocation((View) findViewById(R.id.ll_certification_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popWheelPicker.setListener(new PopWheelPicker.OnPopSelectListener() {
             @Override

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.zalnonix.huiyuanlawyer.R;
+import com.zalnonix.huiyuanlawyer.config.ConstantValues;
 import com.zalnonix.huiyuanlawyer.utils.ImageUtils;
 
 import java.util.List;
@@ -29,7 +30,7 @@ public class FeedbackSelectPicAdapter extends BaseAdapter {
     public int getCount() {
         // With 3 pictures there are 4 cells, and position 3 is the add cell. At 10 or more the
         // count stays at 10 with no add cell, so any pictures past the tenth are not shown.
-        return list.size() < 10 ? list.size() + 1 : 10;
+        return list.size() < ConstantValues.FEEDBACK_COUNT_PIC_MAX ? list.size() + 1 : ConstantValues.FEEDBACK_COUNT_PIC_MAX;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zalnonix.huiyuanlawyer.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -94,7 +95,7 @@ public class PopLawyerFindTypes extends FixedPopWindow {
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //按返回键关闭popupwindow
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override

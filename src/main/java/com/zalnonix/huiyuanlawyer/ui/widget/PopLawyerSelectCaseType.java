@@ -1,6 +1,7 @@
 package com.zalnonix.huiyuanlawyer.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -127,7 +128,7 @@ public class PopLawyerSelectCaseType extends FixedPopWindow{
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.zalnonix.huiyuanlawyer.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -202,7 +203,7 @@ public class PopWheelPicker extends FixedPopWindow {
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // Focusable so the back key reaches the view's key listener.
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
