@@ -41,10 +41,10 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Objects;
 
-/** Jobs 2-6: login, register, forgotten password, change password and change phone against the back end. */
+/** Login, register, forgotten password, change password and change phone against the back end. */
 public class AccountJobsTest extends JobBase {
 
-    // ---- helpers shared by this package's account tests ----
+    // ---- helpers shared by this package's tests ----
 
     /** The newest dialog of this type that is showing, waiting for it to appear. */
     static <T extends Dialog> T shown(Class<T> type) {
@@ -103,7 +103,7 @@ public class AccountJobsTest extends JobBase {
         return "0".equals(call(null, "/login", "username", phone, "password", pwd).get("success").getAsString());
     }
 
-    // ---- jobs ----
+    // ---- tests ----
 
     @Test
     public void loginStoresSessionStartsChatAndRemembersPhone() {

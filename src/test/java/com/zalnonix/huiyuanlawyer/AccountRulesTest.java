@@ -1,6 +1,5 @@
 package com.zalnonix.huiyuanlawyer;
 
-import static com.zalnonix.huiyuanlawyer.AccountJobsTest.click;
 import static com.zalnonix.huiyuanlawyer.AccountJobsTest.open;
 import static com.zalnonix.huiyuanlawyer.AccountJobsTest.shown;
 import static com.zalnonix.huiyuanlawyer.AccountJobsTest.showing;
@@ -41,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rules the account jobs rest on: StringUtil, the presenters' checks and buttons, AppUpdateHelper, MyDialog and TokenDialog. */
+/** Rules the account screens rest on: StringUtil, the presenters' checks and buttons, AppUpdateHelper, MyDialog and TokenDialog. */
 public class AccountRulesTest extends JobBase {
 
     private static final String PWD_RULE = "密码由6-20位大小写字母、数字或符号组成，至少包含2种字符";

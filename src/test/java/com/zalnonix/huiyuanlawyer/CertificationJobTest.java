@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: a new lawyer fills in the certification profile (wheels, union, description, fields, photos) and submits it. */
+/** A new lawyer fills in the certification profile (wheels, union, description, fields, photos) and submits it. */
 public class CertificationJobTest extends JobBase {
 
     private static final String PHONE = "15877700701";

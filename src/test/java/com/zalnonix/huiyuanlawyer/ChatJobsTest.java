@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 13-14: conversations and system notices, chat through GimService, its notification and the forced logout. */
+/** Conversations and system notices, chat through GimService, its notification and the forced logout. */
 public class ChatJobsTest extends JobBase {
 
     static final List<ServiceController<GimService>> SERVICES = new ArrayList<>();
@@ -73,7 +73,7 @@ public class ChatJobsTest extends JobBase {
 
     @Test
     public void messageListShowsChatsAndSystemNoticesAndDeletesAChat() throws Exception {
-        try (Peer client = new Peer("tc13-client"); Peer system = new Peer("system")) {
+        try (Peer client = new Peer("list-client"); Peer system = new Peer("system")) {
             client.say("L1002", "李女士", "请问劳动合同怎么签");
             system.say("L1002", "系统通知", "您的认证已通过");
             client.flush();
@@ -107,14 +107,14 @@ public class ChatJobsTest extends JobBase {
     @Test
     public void chatSendsAndReceivesNotifiesOthersAndSecondSignInLogsOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try (Peer client = new Peer("tc14-client"); Peer other = new Peer("tc14-other")) {
+        try (Peer client = new Peer("chat-client"); Peer other = new Peer("chat-other")) {
             client.say("L1003", "王先生", "律师您好");
             client.flush();
             signIn("13800000002");
             chatService();
             SPUtils.putBoolean("agreement", true);
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-            Intent intent = new Intent(app, ChatActivity.class).putExtra("toId", "tc14-client").putExtra("toName", "王先生");
+            Intent intent = new Intent(app, ChatActivity.class).putExtra("toId", "chat-client").putExtra("toName", "王先生");
             ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
             ChatActivity a = chat.get();
             assertEquals("王先生", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
@@ -134,11 +134,11 @@ public class ChatJobsTest extends JobBase {
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             other.say("L1003", "赵女士", "想问工伤");
             waitFor(() -> shadowOf(nm).size() == 1);
-            assertNotice(nm, "赵女士", "想问工伤", "tc14-other");
+            assertNotice(nm, "赵女士", "想问工伤", "chat-other");
             chat.pause();
             client.say("L1003", "王先生", "还在吗");
             waitFor(() -> "还在吗".equals(shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT)));
-            assertNotice(nm, "王先生", "还在吗", "tc14-client");
+            assertNotice(nm, "王先生", "还在吗", "chat-client");
             assertEquals(3, messages.getData().size());
 
             assertTrue(GlobalParams.isLogin());

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Rules under jobs 14 and 18: UserHelper's insert-or-update, the feedback picture grid and its limit, GimService's logout branch and its stop. */
+/** Rules under chat and feedback: UserHelper's insert-or-update, the feedback picture grid and its limit, GimService's logout branch and its stop. */
 public class ChatRulesTest extends JobBase {
 
     @After

@@ -44,7 +44,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Runs a job's test in Robolectric against the stand-in servers, which start once per run. */
+/** Runs a test in Robolectric against the stand-in servers, which start once per run. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobBase {
 
@@ -171,8 +171,7 @@ public abstract class JobBase {
     /** The last SMS code the back end sent to this phone, as its log shows it. */
     protected static String smsCode(String phone) throws IOException {
         String code = null;
-        List<String> lines = Files.readAllLines(Paths.get(LOG), StandardCharsets.UTF_8);
-        for (String line : lines) {
+        for (String line : Files.readAllLines(Paths.get(LOG), StandardCharsets.UTF_8)) {
             if (line.startsWith("SMS to " + phone + ": ")) {
                 code = line.substring(line.lastIndexOf(' ') + 1).trim();
             }

@@ -46,7 +46,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 15-18 from the "my" tab: help centre, account and safety, sharing the app, feedback with pictures. */
+/** The "my" tab: help centre, account and safety, sharing the app, feedback with pictures. */
 public class MoreJobsTest extends JobBase {
 
     @Test

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-/** Jobs 8-10: home, the consultation square and my answers, answer details and answering. */
+/** Home, the consultation square and my answers, answer details and answering. */
 public class QuestionJobsTest extends JobBase {
 
     /** Starts MainActivity past the agreement; its "my" tab loads the profile state. */

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 11-12: the duty roster with its year filter and paging, and the two rankings. */
+/** The duty roster with its year filter and paging, and the two rankings. */
 public class RosterRankJobsTest extends JobBase {
 
     @Test

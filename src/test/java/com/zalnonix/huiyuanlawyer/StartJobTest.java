@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 1: MainActivity's first-run agreement, update dialog, chat service, tabs and back keys. */
+/** MainActivity's first-run agreement, update dialog, chat service, tabs and back keys. */
 public class StartJobTest extends JobBase {
 
     private static MainActivity start() {
