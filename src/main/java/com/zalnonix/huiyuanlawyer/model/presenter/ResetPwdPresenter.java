@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Presenter for the password screens. ok resets a password by phone number; ok2 changes it for the
- * logged-in user.
+ * Presenter for the password screens. ok resets a password by phone number; changePwd changes it
+ * for the logged-in user.
  */
 public class ResetPwdPresenter {
 
@@ -214,7 +214,7 @@ public class ResetPwdPresenter {
      * and composition rules apply to pwd2, the new one. The account comes from
      * GlobalParams.getUserName(), which login sets.
      */
-    public void ok2(final String phone,final String pwd, String pwd2) {
+    public void changePwd(final String phone,final String pwd, String pwd2) {
         if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(pwd2)) {
             listener.showToast("密码不能为空");
             return;

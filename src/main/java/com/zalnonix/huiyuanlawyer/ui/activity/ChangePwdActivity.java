@@ -53,7 +53,7 @@ public class ChangePwdActivity extends BaseActivity implements ResetPwdView {
                 finish();
                 break;
             case R.id.tv_ok:
-                presenter.ok2(GlobalParams.getTelphone(),
+                presenter.changePwd(GlobalParams.getTelphone(),
                         etPwd.getText().toString().trim(),
                         etPwd2.getText().toString().trim());
                 break;
