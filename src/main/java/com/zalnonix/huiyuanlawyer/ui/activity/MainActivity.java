@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -147,12 +146,6 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loginSavedUser() {
-        if (GlobalParams.isLogin()) {
-            String uid = GlobalParams.getUserId();
-            if (TextUtils.isEmpty(uid)) {
-
-            }
-        }
         //如果已经登录 开启聊天服务
         if (GlobalParams.isLogin()) {
             // The chat service is started only for a logged-in user.

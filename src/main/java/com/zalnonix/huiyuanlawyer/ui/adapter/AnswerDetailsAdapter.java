@@ -26,7 +26,7 @@ public class AnswerDetailsAdapter extends CommonAdapter<AnswerDetails.DataBean.R
      * Expand state keyed by row position: 0 means the replies are collapsed and 1 means they are
      * shown. refresh() sets every position to 0.
      */
-    Map<Integer, Integer> map = new HashMap<>();
+    Map<Integer, Integer> expandStates = new HashMap<>();
 
     public AnswerDetailsAdapter(Context mContext, List<AnswerDetails.DataBean.RecordsBean> list, int layoutId) {
         super(mContext, list, layoutId);
@@ -59,7 +59,7 @@ public class AnswerDetailsAdapter extends CommonAdapter<AnswerDetails.DataBean.R
         }
 
         // A position without a state (refresh not yet called) shows its replies expanded.
-        if(Integer.valueOf(0).equals(map.get(position))){
+        if(Integer.valueOf(0).equals(expandStates.get(position))){
             lvChildren.setVisibility(View.GONE);
             tvCheck.setText("查看答复");
             ivCheck.setImageDrawable(context.getResources().getDrawable(R.mipmap.lawyer_arrow_down_black));
@@ -76,10 +76,10 @@ public class AnswerDetailsAdapter extends CommonAdapter<AnswerDetails.DataBean.R
 
             @Override
             public void onClick(View v) {
-                if (Integer.valueOf(0).equals(map.get(position))){
-                    map.put(position,1);
+                if (Integer.valueOf(0).equals(expandStates.get(position))){
+                    expandStates.put(position,1);
                 }else{
-                    map.put(position,0);
+                    expandStates.put(position,0);
                 }
                 notifyDataSetChanged();
             }
@@ -100,7 +100,7 @@ public class AnswerDetailsAdapter extends CommonAdapter<AnswerDetails.DataBean.R
     public void refresh(List<AnswerDetails.DataBean.RecordsBean> list){
         this.list = list;
         for(int i = 0;i<list.size(); i++){
-            map.put(i,0);
+            expandStates.put(i,0);
         }
         notifyDataSetChanged();
     }

@@ -55,8 +55,6 @@ public class HomeAdapter extends BaseAdapter {
                 // The header is inflated once and tagged with an empty holder. Nothing in it is
                 // bound here.
                 convertView.setTag(new ViewHolder());
-            } else {
-                ViewHolder holder = (ViewHolder) convertView.getTag();
             }
         } else {
             ViewHolder holder = null;
