@@ -42,7 +42,7 @@ public class LoginPresenter {
 
     public LoginPresenter(LoginView listener) {
         this.listener = listener;
-        // saveAsLastUser() opens the same file name, so it writes to the preferences read here.
+        // saveAsLastUser() writes to these preferences, and echoLastUser() reads them.
         sp = YuLawyerApp.instance.getSharedPreferences(ConstantValues.LAST_USER_SP_FILE, Context.MODE_PRIVATE);
     }
 
@@ -199,7 +199,7 @@ public class LoginPresenter {
     }
 
     private void saveAsLastUser(String phone) {
-        YuLawyerApp.instance.getSharedPreferences(ConstantValues.LAST_USER_SP_FILE, Context.MODE_PRIVATE).edit().putString(ConstantValues.LAST_USER_SP_PHONE, phone).apply();
+        sp.edit().putString(ConstantValues.LAST_USER_SP_PHONE, phone).apply();
     }
 
     /**

@@ -127,8 +127,8 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     /**
-     * isVisible true shows the password as plain text and false masks it. The caret is moved afterwards
-     * because changing the input type can reset it.
+     * isVisible true shows the password as plain text and false masks it. The caret is moved
+     * afterwards because changing the input type can reset it.
      */
     @Override
     public void setPwdVisible(boolean isVisible) {

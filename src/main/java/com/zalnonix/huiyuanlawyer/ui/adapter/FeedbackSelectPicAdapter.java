@@ -30,7 +30,8 @@ public class FeedbackSelectPicAdapter extends BaseAdapter {
     public int getCount() {
         // With 3 pictures there are 4 cells, and position 3 is the add cell. At 10 or more the
         // count stays at 10 with no add cell, so any pictures past the tenth are not shown.
-        return list.size() < ConstantValues.FEEDBACK_COUNT_PIC_MAX ? list.size() + 1 : ConstantValues.FEEDBACK_COUNT_PIC_MAX;
+        return list.size() < ConstantValues.FEEDBACK_COUNT_PIC_MAX
+                ? list.size() + 1 : ConstantValues.FEEDBACK_COUNT_PIC_MAX;
     }
 
     @Override
